@@ -1,0 +1,4 @@
+-- Schema of the facility master database spfcomdb (PostgreSQL).
+-- Every table carries the audit columns stamped by the DAOs' 4-argument constructors:
+-- regist_appl_id, regist_user_id, regist_program_id, regist_datetime,
+-- update_appl_id, update_user_id, update_program_id, update_datetime.
