@@ -110,3 +110,182 @@ CREATE TABLE sys_param (
   update_datetime timestamp,
   PRIMARY KEY (appl_id, param_id)
 );
+
+CREATE TABLE site_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  site_id varchar NOT NULL,
+  del_flg integer NOT NULL DEFAULT 0,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, site_id)
+);
+
+CREATE TABLE measure_mng_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  measure_item_cd varchar NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, measure_item_cd)
+);
+
+CREATE TABLE aggr_mng_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  aggr_item_cd varchar NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, aggr_item_cd)
+);
+
+CREATE TABLE alarm_mng_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  alarm_cd varchar NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, alarm_cd)
+);
+
+CREATE TABLE ctrler_auth_info (
+  ctrler_physical_id varchar NOT NULL,
+  m2mpf_cd varchar,
+  m2mpf_auth_info1 varchar,
+  m2mpf_auth_info2 varchar,
+  m2mpf_auth_info3 varchar,
+  m2mpf_auth_info4 varchar,
+  m2mpf_auth_info5 varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_physical_id)
+);
+
+CREATE TABLE device_mst (
+  device_id varchar NOT NULL,
+  ctrler_physical_id varchar,
+  model_id varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (device_id)
+);
+
+CREATE TABLE inst_ctrler_mst (
+  appl_id varchar,
+  cstmer_id varchar,
+  site_id varchar,
+  ctrler_logical_id varchar NOT NULL,
+  ctrler_physical_id varchar,
+  valid_period_startdate timestamp NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_logical_id, valid_period_startdate)
+);
+
+CREATE TABLE inst_facl_mst (
+  facl_id varchar NOT NULL,
+  device_id varchar,
+  valid_period_startdate timestamp NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (facl_id, valid_period_startdate)
+);
+
+CREATE TABLE aircon_outdoor_unit (
+  ctrler_logical_id varchar NOT NULL,
+  machine_structure_datetime timestamp NOT NULL,
+  facl_id varchar NOT NULL,
+  connect_type varchar,
+  connect_number varchar,
+  refrig_circuit_grp_no varchar,
+  refrig_circuit_grp_odu_id varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_logical_id, machine_structure_datetime, facl_id)
+);
+
+CREATE TABLE facl_property_info (
+  ctrler_logical_id varchar NOT NULL,
+  machine_structure_datetime timestamp NOT NULL,
+  facl_id varchar NOT NULL,
+  structure_property_id varchar NOT NULL,
+  set_value varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_logical_id, machine_structure_datetime, facl_id, structure_property_id)
+);
+
+CREATE TABLE oid_mng_mst (
+  ctrler_physical_id varchar NOT NULL,
+  oid_generate_mode varchar NOT NULL,
+  numbered_oid varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_physical_id, oid_generate_mode)
+);

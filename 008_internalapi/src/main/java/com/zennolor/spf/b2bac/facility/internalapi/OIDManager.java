@@ -82,7 +82,7 @@ public class OIDManager {
 
 			// generate
 			result = new CreateControllerOIDResult();
-			result.physicalAddressOIDs = new HashMap<String, String>();
+			result.physicalAddressOIDs = new HashMap<String, CreateControllerOIDResult.OIDPair>();
 			for (String physAddr : param.physicalAddresses) {
 
 				// get physical OID(without counter value)
