@@ -6,12 +6,12 @@ import java.util.List;
 import org.emitdo.domain.CredentialSet;
 import org.emitdo.domain.DomainAuthenticator;
 import org.emitdo.domain.DomainManagementException;
-import org.emitdo.domain.cassandra.internal.CassandraAccess;
-import org.emitdo.domain.cassandra.internal.ConnectionSource;
-import org.emitdo.domain.cassandra.internal.SingleConnectionSource;
-import org.emitdo.oal.DOFAuthenticator;
-import org.emitdo.oal.DOFObjectID;
-import org.emitdo.oal.security.DOFPermissionSet;
+import com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess;
+import com.zennolor.spf.common.securityconfiguration.cassandra.internal.ConnectionSource;
+import com.zennolor.spf.common.securityconfiguration.cassandra.internal.SingleConnectionSource;
+import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFObjectID;
+import org.opendof.core.oal.security.DOFPermissionSet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

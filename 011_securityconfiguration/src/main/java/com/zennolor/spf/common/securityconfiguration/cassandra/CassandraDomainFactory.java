@@ -10,8 +10,8 @@ import org.emitdo.domain.DomainAuthenticator;
 import org.emitdo.domain.DomainFactory;
 import org.emitdo.domain.DomainManager;
 import org.emitdo.domain.EnterpriseDomainManager;
-import org.emitdo.domain.cassandra.internal.CassArgs;
-import org.emitdo.oal.DOFObjectID;
+import com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassArgs;
+import org.opendof.core.oal.DOFObjectID;
 
 /**
  * Factory that reads Cassandra connection settings from command-line arguments, where the first

@@ -33,12 +33,12 @@ import org.emitdo.domain.NotFoundException;
 import org.emitdo.domain.NotMemberException;
 import org.emitdo.domain.PGIDNotFoundException;
 import org.emitdo.domain.PermissionNotFoundException;
-import org.emitdo.oal.DOFAuthenticator.SecureGroupNode;
-import org.emitdo.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
-import org.emitdo.oal.DOFCredentials;
-import org.emitdo.oal.DOFObjectID.Authentication;
-import org.emitdo.oal.security.DOFPermission;
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.DOFAuthenticator.SecureGroupNode;
+import org.opendof.core.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
+import org.opendof.core.oal.DOFCredentials;
+import org.opendof.core.oal.DOFObjectID.Authentication;
+import org.opendof.core.oal.security.DOFPermission;
+import org.opendof.core.oal.security.DOFPermissionSet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

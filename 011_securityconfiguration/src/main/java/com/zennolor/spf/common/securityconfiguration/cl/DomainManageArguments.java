@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.emitdo.oal.DOFAuthenticator;
-import org.emitdo.oal.DOFCredentials;
-import org.emitdo.oal.DOFObjectID;
-import org.emitdo.oal.DOFUtil;
-import org.emitdo.oal.security.DOFPermission;
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFCredentials;
+import org.opendof.core.oal.DOFObjectID;
+import org.opendof.core.oal.DOFUtil;
+import org.opendof.core.oal.security.DOFPermission;
+import org.opendof.core.oal.security.DOFPermissionSet;
 
 public class DomainManageArguments {
 	// Arguments

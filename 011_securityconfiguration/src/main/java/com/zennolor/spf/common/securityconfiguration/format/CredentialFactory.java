@@ -1,7 +1,7 @@
 package com.zennolor.spf.common.securityconfiguration.format;
 
-import org.emitdo.oal.DOFCredentials;
-import org.emitdo.oal.DOFObjectID;
+import org.opendof.core.oal.DOFCredentials;
+import org.opendof.core.oal.DOFObjectID;
 
 /** The interface for OAL credentials factories.
  * <p>The <code>CredentialFactory</code> interface is implemented by
@@ -57,7 +57,7 @@ public interface CredentialFactory {
      *       </code></pre>
      *   </nl>
      * @return the help message describing the supported credential formats.
-     * @see #createCredentials(String, org.emitdo.oal.DOFObjectID.Domain)
+     * @see #createCredentials(String, org.opendof.core.oal.DOFObjectID.Domain)
      */
     String getCredentialsHelpMessage();
 }

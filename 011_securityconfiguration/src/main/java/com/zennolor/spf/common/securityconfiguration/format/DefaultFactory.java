@@ -3,25 +3,25 @@ package com.zennolor.spf.common.securityconfiguration.format;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.emitdo.oal.DOFAuthenticator;
-import org.emitdo.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
-import org.emitdo.oal.DOFCredentials;
-import org.emitdo.oal.DOFCredentials.Key;
-import org.emitdo.oal.DOFCredentials.Password;
-import org.emitdo.oal.DOFInterfaceID;
-import org.emitdo.oal.DOFObjectID;
-import org.emitdo.oal.DOFObjectID.Attribute;
-import org.emitdo.oal.DOFObjectID.Authentication;
-import org.emitdo.oal.DOFObjectID.Domain;
-import org.emitdo.oal.DOFObjectID.Source;
-import org.emitdo.oal.DOFUtil;
-import org.emitdo.oal.security.DOFPermission;
-import org.emitdo.oal.security.DOFPermission.ActAsAny;
-import org.emitdo.oal.security.DOFPermission.Binding;
-import org.emitdo.oal.security.DOFPermission.Provider;
-import org.emitdo.oal.security.DOFPermission.Requestor;
-import org.emitdo.oal.security.DOFPermissionSet;
-import org.emitdo.oal.security.DOFSecurityException;
+import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
+import org.opendof.core.oal.DOFCredentials;
+import org.opendof.core.oal.DOFCredentials.Key;
+import org.opendof.core.oal.DOFCredentials.Password;
+import org.opendof.core.oal.DOFInterfaceID;
+import org.opendof.core.oal.DOFObjectID;
+import org.opendof.core.oal.DOFObjectID.Attribute;
+import org.opendof.core.oal.DOFObjectID.Authentication;
+import org.opendof.core.oal.DOFObjectID.Domain;
+import org.opendof.core.oal.DOFObjectID.Source;
+import org.opendof.core.oal.DOFUtil;
+import org.opendof.core.oal.security.DOFPermission;
+import org.opendof.core.oal.security.DOFPermission.ActAsAny;
+import org.opendof.core.oal.security.DOFPermission.Binding;
+import org.opendof.core.oal.security.DOFPermission.Provider;
+import org.opendof.core.oal.security.DOFPermission.Requestor;
+import org.opendof.core.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.security.DOFSecurityException;
 
 /**
  * An implementation of all three factories - PermissionFactory, CredentialFactory,

@@ -6,10 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
-import org.emitdo.oal.DOFAuthenticator;
-import org.emitdo.oal.DOFCredentials;
-import org.emitdo.oal.DOFObjectID;
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFCredentials;
+import org.opendof.core.oal.DOFObjectID;
+import org.opendof.core.oal.security.DOFPermissionSet;
 
 /** Loads a <code>DOFCredentials</code> factory using ServiceLoader lookup.
  * <p>The first <code>DOFCredentials</code> factory that handles the request

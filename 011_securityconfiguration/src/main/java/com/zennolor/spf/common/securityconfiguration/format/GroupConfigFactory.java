@@ -1,6 +1,6 @@
 package com.zennolor.spf.common.securityconfiguration.format;
 
-import org.emitdo.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFAuthenticator;
 
 /** The interface for OAL group configuration factories.
  * <p>The <code>GroupConfigFactory</code> interface is implemented by

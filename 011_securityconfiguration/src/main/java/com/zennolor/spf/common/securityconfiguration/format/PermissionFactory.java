@@ -1,10 +1,10 @@
 package com.zennolor.spf.common.securityconfiguration.format;
 
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.security.DOFPermissionSet;
 
 /** The interface for permissions factories is used by format loaders.
- * @see org.emitdo.oal.DOFCredentials
- * @see org.emitdo.oal.DOFAuthenticator.SecureGroupNode.GroupConfig
+ * @see org.opendof.core.oal.DOFCredentials
+ * @see org.opendof.core.oal.DOFAuthenticator.SecureGroupNode.GroupConfig
  * @see DOFPermissionSet
  * @see FormatLoader
  */

@@ -25,12 +25,12 @@ import org.emitdo.domain.ManagementAuthenticationNode;
 import org.emitdo.domain.ManagementRemoteDomainNode;
 import org.emitdo.domain.ManagementSecureGroupNode;
 import org.emitdo.domain.NodeType;
-import org.emitdo.oal.DOFAuthenticator;
-import org.emitdo.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
-import org.emitdo.oal.DOFObjectID.Authentication;
-import org.emitdo.oal.DOFUtil;
-import org.emitdo.oal.security.DOFPermission;
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFAuthenticator.SecureGroupNode.GroupConfig;
+import org.opendof.core.oal.DOFObjectID.Authentication;
+import org.opendof.core.oal.DOFUtil;
+import org.opendof.core.oal.security.DOFPermission;
+import org.opendof.core.oal.security.DOFPermissionSet;
 
 /**
  * DomainJson is a class that provides static methods to

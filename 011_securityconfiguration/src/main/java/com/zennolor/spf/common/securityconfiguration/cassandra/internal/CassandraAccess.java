@@ -18,10 +18,10 @@ import org.emitdo.domain.CloseableIterable;
 import org.emitdo.domain.CredentialSet;
 import org.emitdo.domain.DomainManagementException;
 import org.emitdo.domain.NotFoundException;
-import org.emitdo.oal.DOFObjectID;
-import org.emitdo.oal.DOFUtil;
-import org.emitdo.oal.security.DOFPermission;
-import org.emitdo.oal.security.DOFPermissionSet;
+import org.opendof.core.oal.DOFObjectID;
+import org.opendof.core.oal.DOFUtil;
+import org.opendof.core.oal.security.DOFPermission;
+import org.opendof.core.oal.security.DOFPermissionSet;
 import org.slf4j.Logger;
 
 /**
