@@ -38,7 +38,7 @@ public class InetTransport implements Transport {
     @Override
     public Connection open(ConnectionConfig config, DOFAddress address, TransportHandler handler,
             DOFConnection.Type type, ConnectionCallback callback) throws Exception {
-        throw new IOException("No M2M platform is reachable at " + address.getAddress());
+        throw new IOException("No M2M platform is reachable at " + address);
     }
 
     @Override
