@@ -1,0 +1,53 @@
+package com.zennolor.spf.b2bac.remotecontrol.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zennolor.spf.b2bac.common.dbaccess.DBSessionManager;
+import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.ACIndoorUnit;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.UUID;
+
+import org.apache.ibatis.session.SqlSession;
+import org.junit.Test;
+
+public class LoggerImpTest {
+
+	/** A value set through ACIndoorUnit (stub action) leaves its row in the remote-control log. */
+	@Test
+	public void setValueIsLogged() throws Exception {
+		// The stub action reads its config and device file under user.dir: a minimal copy in a temp dir.
+		Path dir = Files.createTempDirectory("rclog");
+		Files.createDirectories(dir.resolve("remote_control_api_config"));
+		Files.write(dir.resolve("remote_control_api_config/remote_control_api.conf"), "ACTION_TYPE=openDOFStub\n".getBytes());
+		Files.createDirectories(dir.resolve("stub_data"));
+		Files.write(dir.resolve("stub_data/IndoorUnitA1.properties"), "POWER=false\n".getBytes());
+		String oid = "[2:{" + UUID.randomUUID().toString().substring(24) + "020000A1}]";
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.toString());
+		try {
+			ACIndoorUnit unit = new ACIndoorUnit("APPLOG", oid, 3000);
+			unit.open();
+			unit.setPower(true);
+			unit.close();
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		try (SqlSession session = DBSessionManager.beginTransaction();
+				PreparedStatement ps = session.getConnection().prepareStatement("SELECT property_id, appl_id,"
+						+ " exe_class_name, exe_method_name, prs_section, status, value, target_date"
+						+ " FROM remote_control_data WHERE logical_oid = ?")) {
+			ps.setString(1, oid);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("A1 APPLOG ACIndoorUnit setPower 04 01 true", rs.getString(1) + " " + rs.getString(2) + " "
+					+ rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5) + " " + rs.getString(6) + " "
+					+ rs.getString(7));
+			assertTrue(rs.getTimestamp(8) != null && !rs.next());
+		}
+	}
+}
