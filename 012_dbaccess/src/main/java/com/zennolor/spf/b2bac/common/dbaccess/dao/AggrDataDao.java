@@ -8,14 +8,10 @@ import java.util.List;
 import org.apache.ibatis.session.SqlSession;
 
 /** Reads aggr_data. */
-public class AggrDataDao {
-
-	private static final String NS = "com.zennolor.spf.b2bac.common.dbaccess.mapper.AggrDataMapper.";
-
-	private final SqlSession session;
+public class AggrDataDao extends AbstractDao {
 
 	public AggrDataDao(SqlSession session) {
-		this.session = session;
+		super(session);
 	}
 
 	/**
@@ -24,7 +20,6 @@ public class AggrDataDao {
 	 */
 	public List<AggrData> selectByFacilitiesAggregates(List<String> faclIds, List<String> aggrItemCds, Date start,
 			Date end) {
-		return session.selectList(NS + "selectByFacilitiesAggregates", new AuditParams(null, null, null)
-				.with("faclIds", faclIds, "aggrItemCds", aggrItemCds, "start", start, "end", end));
+		return selectList("selectByFacilitiesAggregates", params("faclIds", faclIds, "aggrItemCds", aggrItemCds, "start", start, "end", end));
 	}
 }
