@@ -33,6 +33,7 @@ import com.zennolor.spf.b2bac.dataaggregation.api.parameter.Meter;
 import com.zennolor.spf.b2bac.dataaggregation.api.parameter.SetDistributionGroupParam;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,75 +80,7 @@ public class DistributionGroupManager {
                 throw new DataAggregationException(message);
             }
 
-            //if setting the pulse meter, check exist
-            List<String> meters = new ArrayList<>();
-            // Only meters that carry an id are collected for the existence checks. A meter with no
-            // id is still stored later, with a null facility id and only its type, so it is never
-            // checked against the facility tables.
-            for (Meter meter : param.meters) {
-                if (StringUtils.isNotEmpty(meter.meterId)) {
-                    meters.add(meter.meterId);
-                }
-            }
-            if (CollectionUtils.isNotEmpty(meters)) {
-                // Both counts must equal the number of ids sent. validate() has already rejected
-                // duplicate meter ids, so a lower result count means at least one id is missing,
-                // not that the lists differ in duplicates.
-                countCheck(meters.size(),
-                        (new FaclMstDao(session)).selectFacilityId(meters, applId, param.customerId).size(),
-                        "COMSYS004234", "pulse meter", "customer");
-                // The second check requires each id to also be a meter unit device. Passing only
-                // the customer check is not enough, because a facility of another kind would pass
-                // the first count.
-                countCheck(meters.size(),
-                        (new MeterUnitDao(session)).selectFacilityIdOfMeterUnit(meters).size(),
-                        "COMSYS004236", "device", "parameter", "pulse meter");
-            }
-            // No isNotEmpty guard is needed here, because validate() has already rejected an empty
-            // or null indoor unit list and any duplicate id.
-            countCheck(param.indoorUnitIds.size(),
-                    (new FaclMstDao(session)).selectFacilityId(param.indoorUnitIds, applId, param.customerId).size(),
-                    "COMSYS004234", "indoor unit", "customer");
-            countCheck(param.indoorUnitIds.size(),
-                    (new AirconIndoorUnitDao(session)).selectFacilityIdByIDU(param.indoorUnitIds).size(),
-                    "COMSYS004236", "device", "parameter", "indoor unit");
-
-            DistributeGrpMst grpMst = new DistributeGrpMst();
-            grpMst.setApplId(applId);
-            grpMst.setCstmerId(param.customerId);
-            grpMst.setDistributeGrpId(param.distributionGroupId);
-            // Milliseconds are cut to 0 so that the group, meter and detail rows all store the
-            // same start date. For example, 10:00:00.789 becomes 10:00:00.000. The same truncation
-            // is repeated for the meter and detail rows so that their keys match this one exactly.
-            grpMst.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
-            grpMst.setDistributeCalcCd(param.distributionCalcCode.getCode());
-            mstDao.insertSelective(grpMst);
-
-            // seqNo numbers the meters 1, 2, 3 and so on in list order, including meters without
-            // an id. For example, three meters are stored with seqNo 1, 2 and 3.
-            long seqNo = 0;
-            for (Meter insertMeter : param.meters) {
-                ++seqNo;
-                DistributeGrpMeterMst meter = new DistributeGrpMeterMst();
-                meter.setApplId(applId);
-                meter.setCstmerId(param.customerId);
-                meter.setDistributeGrpId(param.distributionGroupId);
-                meter.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
-                meter.setSeqNo(seqNo);
-                meter.setMeterType(insertMeter.meterType.getCode());
-                meter.setFaclId(insertMeter.meterId);
-                (new DistributeGrpMeterMstDao(session, applId, userId, PROGRAM_ID)).insertSelective(meter);
-            }
-
-            for (String iduId : param.indoorUnitIds) {
-                DistributeGrpDetailMst detail = new DistributeGrpDetailMst();
-                detail.setApplId(applId);
-                detail.setCstmerId(param.customerId);
-                detail.setDistributeGrpId(param.distributionGroupId);
-                detail.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
-                detail.setFaclId(iduId);
-                (new DistributeGrpDetailMstDao(session, applId, userId, PROGRAM_ID)).insertIduByParameter(detail);
-            }
+            this.insertPeriod(session, applId, userId, PROGRAM_ID, param);
 
             DBSessionManager.commit(session);
         } catch (DataAggregationException e) {
@@ -160,6 +93,90 @@ public class DistributionGroupManager {
             throw new DataAggregationException(ErrorCode.UNKNOWN, e.getMessage(), e);
         } finally {
             log.info("END {}", PROGRAM_ID);
+        }
+    }
+
+    /**
+     * Checks the meters and indoor units of a new group period against the customer's facilities,
+     * then inserts the period with its meters and indoor units.
+     *
+     * @param session       session
+     * @param applId        application ID
+     * @param userId        User ID
+     * @param programId     program ID
+     * @param param         the new period (validPeriodStartDate is its start)
+     * @throws DataAggregationException
+     */
+    private void insertPeriod(SqlSession session, String applId, String userId, String programId,
+            CreateDistributionGroupParam param) throws DataAggregationException {
+        //if setting the pulse meter, check exist
+        List<String> meters = new ArrayList<>();
+        // Only meters that carry an id are collected for the existence checks. A meter with no
+        // id is still stored later, with a null facility id and only its type, so it is never
+        // checked against the facility tables.
+        for (Meter meter : param.meters) {
+            if (StringUtils.isNotEmpty(meter.meterId)) {
+                meters.add(meter.meterId);
+            }
+        }
+        if (CollectionUtils.isNotEmpty(meters)) {
+            // Both counts must equal the number of ids sent. validate() has already rejected
+            // duplicate meter ids, so a lower result count means at least one id is missing,
+            // not that the lists differ in duplicates.
+            countCheck(meters.size(),
+                    (new FaclMstDao(session)).selectFacilityId(meters, applId, param.customerId).size(),
+                    "COMSYS004234", "pulse meter", "customer");
+            // The second check requires each id to also be a meter unit device. Passing only
+            // the customer check is not enough, because a facility of another kind would pass
+            // the first count.
+            countCheck(meters.size(),
+                    (new MeterUnitDao(session)).selectFacilityIdOfMeterUnit(meters).size(),
+                    "COMSYS004236", "device", "parameter", "pulse meter");
+        }
+        // No isNotEmpty guard is needed here, because validate() has already rejected an empty
+        // or null indoor unit list and any duplicate id.
+        countCheck(param.indoorUnitIds.size(),
+                (new FaclMstDao(session)).selectFacilityId(param.indoorUnitIds, applId, param.customerId).size(),
+                "COMSYS004234", "indoor unit", "customer");
+        countCheck(param.indoorUnitIds.size(),
+                (new AirconIndoorUnitDao(session)).selectFacilityIdByIDU(param.indoorUnitIds).size(),
+                "COMSYS004236", "device", "parameter", "indoor unit");
+
+        DistributeGrpMst grpMst = new DistributeGrpMst();
+        grpMst.setApplId(applId);
+        grpMst.setCstmerId(param.customerId);
+        grpMst.setDistributeGrpId(param.distributionGroupId);
+        // Milliseconds are cut to 0 so that the group, meter and detail rows all store the
+        // same start date. For example, 10:00:00.789 becomes 10:00:00.000. The same truncation
+        // is repeated for the meter and detail rows so that their keys match this one exactly.
+        grpMst.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
+        grpMst.setDistributeCalcCd(param.distributionCalcCode.getCode());
+        (new DistributeGrpMstDao(session, applId, userId, programId)).insertSelective(grpMst);
+
+        // seqNo numbers the meters 1, 2, 3 and so on in list order, including meters without
+        // an id. For example, three meters are stored with seqNo 1, 2 and 3.
+        long seqNo = 0;
+        for (Meter insertMeter : param.meters) {
+            ++seqNo;
+            DistributeGrpMeterMst meter = new DistributeGrpMeterMst();
+            meter.setApplId(applId);
+            meter.setCstmerId(param.customerId);
+            meter.setDistributeGrpId(param.distributionGroupId);
+            meter.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
+            meter.setSeqNo(seqNo);
+            meter.setMeterType(insertMeter.meterType.getCode());
+            meter.setFaclId(insertMeter.meterId);
+            (new DistributeGrpMeterMstDao(session, applId, userId, programId)).insertSelective(meter);
+        }
+
+        for (String iduId : param.indoorUnitIds) {
+            DistributeGrpDetailMst detail = new DistributeGrpDetailMst();
+            detail.setApplId(applId);
+            detail.setCstmerId(param.customerId);
+            detail.setDistributeGrpId(param.distributionGroupId);
+            detail.setValidPeriodStartdate(DateUtils.setMilliseconds(param.validPeriodStartDate, 0));
+            detail.setFaclId(iduId);
+            (new DistributeGrpDetailMstDao(session, applId, userId, programId)).insertIduByParameter(detail);
         }
     }
 
@@ -179,7 +196,52 @@ public class DistributionGroupManager {
      * @throws DataAggregationException
      */
     public void setDistributionGroup(SetDistributionGroupParam param, String userId) throws DataAggregationException {
+        final String PROGRAM_ID = "ANAVIS1201B02";
 
+        SqlSession session = null;
+        try {
+            String applId = ApplicationManager.getApplicationId();
+            log.info("START {} applId:{},param:{},userId:{}", PROGRAM_ID, applId, param, userId);
+
+            //parameter validate; the new period starts at validPeriodEndDate
+            CreateDistributionGroupParam newPeriod = this.validate(param, userId);
+
+            session = DBSessionManager.beginTransaction();
+
+            // Customer existence check
+            this.customerExistCheck(session, applId, param.customerId);
+
+            DistributeGrpMstDao mstDao = new DistributeGrpMstDao(session, applId, userId, PROGRAM_ID);
+            List<DistributeGrpMst> mstMsts = mstDao.selectGroupIdAndStartDate(applId, param.customerId, param.distributionGroupId);
+            if (CollectionUtils.isEmpty(mstMsts)) {
+                String message = MessageManager.getMessage("COMSYS004228", "distribution group");
+                throw new DataAggregationException(message);
+            }
+            // The latest period is the current one. It ends where the new period starts, so it must
+            // start before that.
+            DistributeGrpMst current = mstMsts.get(mstMsts.size() - 1);
+            Date newStartDate = DateUtils.setMilliseconds(param.validPeriodEndDate, 0);
+            if (!current.getValidPeriodStartdate().before(newStartDate)) {
+                String message = MessageManager.getMessage("COMSYS004230", "vaild period start date", "valid period end date");
+                throw new DataAggregationException(ErrorCode.ILLEGAL_ARGMENT, message);
+            }
+            current.setValidPeriodEnddate(newStartDate);
+            mstDao.updateByPrimaryKeySelective(current);
+
+            this.insertPeriod(session, applId, userId, PROGRAM_ID, newPeriod);
+
+            DBSessionManager.commit(session);
+        } catch (DataAggregationException e) {
+            DBSessionManager.rollback(session);
+            log.error(e.getMessage(), e);
+            throw e;
+        } catch (Exception e) {
+            DBSessionManager.rollback(session);
+            log.error(e.getMessage(), e);
+            throw new DataAggregationException(ErrorCode.UNKNOWN, e.getMessage(), e);
+        } finally {
+            log.info("END {}", PROGRAM_ID);
+        }
     }
 
     /**
@@ -435,6 +497,33 @@ public class DistributionGroupManager {
             throw new DataAggregationException(ErrorCode.ILLEGAL_ARGMENT, e.getMessage(), e);
         }
 
+    }
+
+    /**
+     * SetDistributionGroupParam validate: the new period it describes is checked as a created group.
+     *
+     * @param param  query parameter
+     * @param userId userId
+     * @return the new period, starting at validPeriodEndDate
+     * @throws DataAggregationException
+     */
+    private CreateDistributionGroupParam validate(SetDistributionGroupParam param, String userId) throws DataAggregationException {
+        try {
+            ObjectValidator.validate(param, "param", ValidateItem.REQUIRED);
+            ObjectValidator.validate(param.validPeriodEndDate, "valid period end date", ValidateItem.REQUIRED);
+        } catch (Exception e) {
+            throw new DataAggregationException(ErrorCode.ILLEGAL_ARGMENT, e.getMessage(), e);
+        }
+        CreateDistributionGroupParam newPeriod = new CreateDistributionGroupParam();
+        newPeriod.customerId = param.customerId;
+        newPeriod.distributionGroupId = param.distributionGroupId;
+        newPeriod.validPeriodStartDate = param.validPeriodEndDate;
+        newPeriod.distributionCalcCode = param.distributionCalcCode;
+        newPeriod.meters = param.meters;
+        newPeriod.indoorUnitIds = param.indoorUnitIds;
+        newPeriod.outdoorUnitIds = param.outdoorUnitIds;
+        this.validate(newPeriod, userId);
+        return newPeriod;
     }
 
     /**
