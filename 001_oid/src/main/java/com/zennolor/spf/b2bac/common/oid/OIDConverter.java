@@ -1,6 +1,8 @@
 package com.zennolor.spf.b2bac.common.oid;
 
+import com.zennolor.spf.b2bac.common.dbaccess.DBSessionManager;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.IdConverterDao;
+import com.zennolor.spf.b2bac.remotecontrol.communication.DeviceOIDConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,9 +14,53 @@ import org.apache.ibatis.session.SqlSession;
  * <p>クラス概要: OIDコンバーター</p>
  *
  */
-public class OIDConverter {
+public class OIDConverter implements DeviceOIDConverter {
 	/** 日付に変換の SimpleDateFormat インスタンス */
 	private final SimpleDateFormat sdf= new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+
+	/** DeviceOIDConverter として open から close まで使う DB 接続 */
+	private SqlSession session;
+
+	/**
+	 * <p>メソッド名:open</p>
+	 * DBSessionManager から DB 接続を取得する。
+	 */
+	@Override
+	public void open() throws Exception {
+		session = DBSessionManager.beginTransaction();
+	}
+
+	/**
+	 * <p>メソッド名:close</p>
+	 * open で取得した DB 接続を閉じる。
+	 */
+	@Override
+	public void close() throws Exception {
+		DBSessionManager.closeSession(session);
+		session = null;
+	}
+
+	/**
+	 * <p>メソッド名:getPhysicalOID</p>
+	 *
+	 * @param logicalDeviceOID 論理OID
+	 * @return 現時点の物理OID
+	 */
+	@Override
+	public String getPhysicalOID(String logicalDeviceOID) throws Exception {
+		return convrsnFromLogicalToPhysical(logicalDeviceOID, null, session);
+	}
+
+	/**
+	 * <p>メソッド名:getLogicalOID</p>
+	 *
+	 * @param physicalDeviceOID 物理OID
+	 * @return 現時点の論理OID
+	 */
+	@Override
+	public String getLogicalOID(String physicalDeviceOID) throws Exception {
+		return convrsnFromPhysicalToLogical(physicalDeviceOID, null, session);
+	}
 
 	/**
 	 * <p>メソッド名:convrsnFromLogicalToPhysical</p>

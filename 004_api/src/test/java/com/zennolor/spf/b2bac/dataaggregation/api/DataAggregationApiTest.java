@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.zennolor.spf.b2bac.common.dbaccess.DBSessionManager;
+import com.zennolor.spf.b2bac.common.dbaccess.TestDb;
 import com.zennolor.spf.b2bac.common.util.ApplicationManager;
 import com.zennolor.spf.b2bac.dataaggregation.DataAggregationConstant.DistributionCalcCode;
 import com.zennolor.spf.b2bac.dataaggregation.DataAggregationConstant.DistributionGroupMeterType;
@@ -27,15 +27,12 @@ import com.zennolor.spf.b2bac.dataaggregation.api.parameter.RegistCutoffRequestP
 import com.zennolor.spf.b2bac.dataaggregation.api.parameter.SetDistributionGroupParam;
 
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.ibatis.session.SqlSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -45,7 +42,7 @@ public class DataAggregationApiTest {
 
 	private static final String APPL = ApplicationManager.getApplicationId();
 	private static final long DAY = 24L * 3600 * 1000;
-	private static final Date T0 = new Date(1700000000000L);
+	private static final Timestamp T0 = new Timestamp(1700000000000L);
 
 	private final DistributionGroupManager groups = new DistributionGroupManager();
 	private final DistributeCutoffManager cutoffs = new DistributeCutoffManager();
@@ -62,16 +59,16 @@ public class DataAggregationApiTest {
 		idu2 = "I2" + u;
 		meter = "M" + u;
 		plain = "P" + u;
-		sql("INSERT INTO cstmer_mst (appl_id, cstmer_id) VALUES (?, ?)", APPL, cust);
+		TestDb.exec("INSERT INTO cstmer_mst (appl_id, cstmer_id) VALUES (?, ?)", APPL, cust);
 		for (String f : Arrays.asList(idu1, idu2, meter, plain)) {
-			sql("INSERT INTO facl_mst (facl_id, appl_id, cstmer_id) VALUES (?, ?, ?)", f, APPL, cust);
+			TestDb.exec("INSERT INTO facl_mst (facl_id, appl_id, cstmer_id) VALUES (?, ?, ?)", f, APPL, cust);
 		}
 		for (String f : Arrays.asList(idu1, idu2)) {
-			sql("INSERT INTO aircon_indoor_unit (ctrler_logical_id, machine_structure_datetime, facl_id) VALUES ('c', ?, ?)", T0, f);
+			TestDb.exec("INSERT INTO aircon_indoor_unit (ctrler_logical_id, machine_structure_datetime, facl_id) VALUES ('c', ?, ?)", T0, f);
 		}
-		sql("INSERT INTO meter_unit (ctrler_logical_id, machine_structure_datetime, facl_id) VALUES ('c', ?, ?)", T0, meter);
+		TestDb.exec("INSERT INTO meter_unit (ctrler_logical_id, machine_structure_datetime, facl_id) VALUES ('c', ?, ?)", T0, meter);
 		for (String[] p : new String[][] {{"facility", "2"}, {"day", "1"}}) {
-			sql("INSERT INTO sys_param (appl_id, param_id, param_value) VALUES (?, ?, ?) ON CONFLICT (appl_id, param_id)"
+			TestDb.exec("INSERT INTO sys_param (appl_id, param_id, param_value) VALUES (?, ?, ?) ON CONFLICT (appl_id, param_id)"
 					+ " DO UPDATE SET param_value = EXCLUDED.param_value", APPL, "aggregate.data.search." + p[0] + ".limit", p[1]);
 		}
 	}
@@ -80,8 +77,8 @@ public class DataAggregationApiTest {
 	public void aggregateDatasGroupedWithRangeCheckOnAndOff() throws Exception {
 		String[][] rows = {{idu1, "E1", "0", "1.5"}, {idu1, "E1", "1", "2.5"}, {idu1, "E2", "0", "3"}, {idu2, "E1", "0", "4"}};
 		for (String[] r : rows) {
-			sql("INSERT INTO aggr_data (facl_id, aggr_item_cd, data_datetime, aggr_val) VALUES (?, ?, ?, ?)",
-					r[0], r[1], new Date(T0.getTime() + Long.parseLong(r[2]) * 3600000), new BigDecimal(r[3]));
+			TestDb.exec("INSERT INTO aggr_data (facl_id, aggr_item_cd, data_datetime, aggr_val) VALUES (?, ?, ?, ?)",
+					r[0], r[1], new Timestamp(T0.getTime() + Long.parseLong(r[2]) * 3600000), new BigDecimal(r[3]));
 		}
 		String on = shape(aggregates.getAggregateDatas(aggrParam(ConditionRangeCheck.ENABLE, DAY, idu2, idu1)).facilityDatas);
 		assertEquals(idu1 + "{E1[1.5,2.5]E2[3]}" + idu2 + "{E1[4]}", on);
@@ -137,13 +134,8 @@ public class DataAggregationApiTest {
 		RegistCutoffRequestParam p = cutoffParam(grp, T0, new Date(T0.getTime() + DAY), new Date(T0.getTime() + 2 * DAY));
 		Integer id = cutoffs.registCutoffRequest(p, "u3").cutoffRequestId;
 		assertNotNull(id);
-		try (SqlSession s = DBSessionManager.beginTransaction(); PreparedStatement ps = s.getConnection().prepareStatement(
-				"SELECT count(*), min(cstmer_id), min(distribute_grp_id), min(regist_user_id) FROM distribute_cutoff_req WHERE cutoff_req_id = ?")) {
-			ps.setInt(1, id);
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			assertEquals("2 " + cust + " " + grp + " u3", rs.getInt(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4));
-		}
+		assertEquals(Arrays.asList(Arrays.asList("2", cust, grp, "u3")), TestDb.rows("SELECT count(*), min(cstmer_id),"
+				+ " min(distribute_grp_id), min(regist_user_id) FROM distribute_cutoff_req WHERE cutoff_req_id = ?", id));
 	}
 
 	@Test
@@ -276,17 +268,5 @@ public class DataAggregationApiTest {
 		DataAggregationException e = assertThrows(DataAggregationException.class, call);
 		assertTrue(e.getMessage(), e.getMessage().startsWith("[" + messageId + "]"));
 		assertEquals(code, e.getErrorCode());
-	}
-
-	private static void sql(String statement, Object... args) {
-		try (SqlSession s = DBSessionManager.beginTransaction(); PreparedStatement ps = s.getConnection().prepareStatement(statement)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i] instanceof Date ? new Timestamp(((Date) args[i]).getTime()) : args[i]);
-			}
-			ps.executeUpdate();
-			s.getConnection().commit();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

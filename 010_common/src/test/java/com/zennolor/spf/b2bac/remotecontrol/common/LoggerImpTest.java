@@ -1,18 +1,15 @@
 package com.zennolor.spf.b2bac.remotecontrol.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.zennolor.spf.b2bac.common.dbaccess.DBSessionManager;
+import com.zennolor.spf.b2bac.common.dbaccess.TestDb;
 import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.ACIndoorUnit;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.UUID;
 
-import org.apache.ibatis.session.SqlSession;
 import org.junit.Test;
 
 public class LoggerImpTest {
@@ -37,17 +34,8 @@ public class LoggerImpTest {
 		} finally {
 			System.setProperty("user.dir", userDir);
 		}
-		try (SqlSession session = DBSessionManager.beginTransaction();
-				PreparedStatement ps = session.getConnection().prepareStatement("SELECT property_id, appl_id,"
-						+ " exe_class_name, exe_method_name, prs_section, status, value, target_date"
-						+ " FROM remote_control_data WHERE logical_oid = ?")) {
-			ps.setString(1, oid);
-			ResultSet rs = ps.executeQuery();
-			assertTrue(rs.next());
-			assertEquals("A1 APPLOG ACIndoorUnit setPower 04 01 true", rs.getString(1) + " " + rs.getString(2) + " "
-					+ rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5) + " " + rs.getString(6) + " "
-					+ rs.getString(7));
-			assertTrue(rs.getTimestamp(8) != null && !rs.next());
-		}
+		assertEquals(Arrays.asList(Arrays.asList("A1", "APPLOG", "ACIndoorUnit", "setPower", "04", "01", "true", "t")),
+				TestDb.rows("SELECT property_id, appl_id, exe_class_name, exe_method_name, prs_section, status, value,"
+						+ " target_date IS NOT NULL FROM remote_control_data WHERE logical_oid = ?", oid));
 	}
 }
