@@ -289,3 +289,121 @@ CREATE TABLE oid_mng_mst (
   update_datetime timestamp,
   PRIMARY KEY (ctrler_physical_id, oid_generate_mode)
 );
+
+-- Aggregate values of facilities by item code and time (read by 004 AggregateDataManager).
+CREATE TABLE aggr_data (
+  facl_id varchar NOT NULL,
+  aggr_item_cd varchar NOT NULL,
+  data_datetime timestamp NOT NULL,
+  aggr_val numeric,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (facl_id, aggr_item_cd, data_datetime)
+);
+
+-- Distribution groups, one row per validity period; a null end date leaves the period open.
+CREATE TABLE distribute_grp_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  distribute_grp_id varchar NOT NULL,
+  valid_period_startdate timestamp NOT NULL,
+  valid_period_enddate timestamp,
+  distribute_calc_cd varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, distribute_grp_id, valid_period_startdate)
+);
+
+-- Meters of a distribution group period; a meter without id keeps only its type.
+CREATE TABLE distribute_grp_meter_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  distribute_grp_id varchar NOT NULL,
+  valid_period_startdate timestamp NOT NULL,
+  seq_no bigint NOT NULL,
+  meter_type varchar,
+  facl_id varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, distribute_grp_id, valid_period_startdate, seq_no)
+);
+
+-- Indoor units of a distribution group period.
+CREATE TABLE distribute_grp_detail_mst (
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  distribute_grp_id varchar NOT NULL,
+  valid_period_startdate timestamp NOT NULL,
+  facl_id varchar NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (appl_id, cstmer_id, distribute_grp_id, valid_period_startdate, facl_id)
+);
+
+CREATE SEQUENCE distribute_cutoff_req_id_seq;
+-- Distribution cut-off requests; the requests registered in one call share one id (from the sequence above).
+CREATE TABLE distribute_cutoff_req (
+  cutoff_req_id integer NOT NULL,
+  seq_no integer NOT NULL,
+  appl_id varchar NOT NULL,
+  cstmer_id varchar NOT NULL,
+  distribute_grp_id varchar NOT NULL,
+  cutoff_req_startdate timestamp NOT NULL,
+  cutoff_req_enddate timestamp NOT NULL,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (cutoff_req_id, seq_no)
+);
+
+-- Remote-control event log: one row per value set through ACIndoorUnit (010 LoggerImp).
+CREATE TABLE remote_control_data (
+  log_id bigserial PRIMARY KEY,
+  logical_oid varchar,
+  property_id varchar,
+  target_date timestamp,
+  appl_id varchar,
+  exe_class_name varchar,
+  exe_method_name varchar,
+  prs_section varchar,
+  status varchar,
+  value varchar,
+  err_message varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp
+);
