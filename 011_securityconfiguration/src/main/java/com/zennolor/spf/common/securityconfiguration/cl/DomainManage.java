@@ -91,6 +91,19 @@ public class DomainManage {
 	private final DomainManageArguments arguments;
 
 	/**
+	 * Runs the command line and reports its count, or its error with a non-zero exit status.
+	 */
+	public static void main(String[] args) {
+		try {
+			System.out.println(execute(args));
+		} catch (final Exception e) {
+			System.err.println(e);
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	/**
 	 * Runs one command and returns its manipulation count. Collected per-node errors are turned
 	 * into an exception, except for the "get" command, whose lookup failures are not raised here.
 	 */
@@ -101,7 +114,7 @@ public class DomainManage {
 
 		DomainManage cl = new DomainManage(args);
 		int ret = cl.executeTransaction();
-		if (!args[10].equals("get")) {
+		if (!DomainManageArguments.COMMAND_GET.equals(cl.arguments.getCommand())) {
 			List<String> errors = cl.getErrors();
 			if (errors.size() > 0) {
 				for (String e : errors)
@@ -419,22 +432,26 @@ public class DomainManage {
 			for (final Authentication id : authIDs) {
 				s = getNode(manager, id, NodeType.AUTHENTICATION);
 				// count is read after getNode has already incremented it for this node.
-				if (s != null && this.count != 0) {
+				if (s != null && this.count > 1) {
 					s = ",\n" + s;
 				}
+				if (s != null) print(s);
 			}
 			for (final Authentication id : domainIDs) {
 				s = getNode(manager, id, NodeType.REMOTE_DOMAIN);
-				if (s != null && this.count != 0) {
+				if (s != null && this.count > 1) {
 					s = ",\n" + s;
 				}
+				if (s != null) print(s);
 			}
 			for (final Authentication id : groupIDs) {
 				s = getNode(manager, id, NodeType.SECURE_GROUP);
-				if (s != null && this.count != 0) {
+				if (s != null && this.count > 1) {
 					s = ",\n" + s;
 				}
+				if (s != null) print(s);
 			}
+			if (this.count > 0) println("");
 		} finally {
 			authIDs.close();
 			domainIDs.close();
@@ -1832,9 +1849,10 @@ public class DomainManage {
 	}
 
 	/**
-	 * Version output is disabled; does nothing.
+	 * Prints the version of the API this tool supports.
 	 */
 	private static void version() {
+		System.out.println(VERSION);
 	}
 
 	/**
@@ -2315,7 +2333,7 @@ public class DomainManage {
 	}
 
 	/**
-	 * Logs the given message at debug level.
+	 * Logs the given message at debug level and prints it as a line unless silent.
 	 * 
 	 * @param message
 	 *            The message to log.
@@ -2327,11 +2345,11 @@ public class DomainManage {
 		if (this.arguments.isSilent()) {
 			return;
 		}
-
+		System.out.println(message);
 	}
 
 	/**
-	 * Logs the given message at debug level.
+	 * Logs the given message at debug level and prints it unless silent.
 	 * 
 	 * @param message
 	 *            The message to log.
@@ -2341,6 +2359,7 @@ public class DomainManage {
 		if (this.arguments.isSilent()) {
 			return;
 		}
+		System.out.print(message);
 	}
 
 	/**
@@ -2354,7 +2373,8 @@ public class DomainManage {
 	}
 
 	/**
-	 * Logs the given message and exception at trace level.
+	 * Logs the given message and exception at trace level, and prints the message when verbose
+	 * and not silent.
 	 * 
 	 * @param message
 	 *            The message to log.
@@ -2367,6 +2387,7 @@ public class DomainManage {
 		if (this.arguments.isSilent()) {
 			return;
 		} else if (this.arguments.isVerbose()) {
+			System.out.println(message);
 		}
 	}
 
