@@ -375,7 +375,7 @@ public class DomainManage {
 			printVerbose(String.format("Removing %s domain node(s).",
 				this.arguments.getDomainIDs().getCountString()));
 		if (this.arguments.getGroupIDs().isFlag())
-			printVerbose(String.format("Removing %s auth node(s).",
+			printVerbose(String.format("Removing %s group node(s).",
 				this.arguments.getGroupIDs().getCountString()));
 
 		try {
@@ -424,7 +424,7 @@ public class DomainManage {
 			printVerbose(String.format("Getting %s domain node(s).",
 				this.arguments.getDomainIDs().getCountString()));
 		if (this.arguments.getGroupIDs().isFlag())
-			printVerbose(String.format("Getting %s auth node(s).",
+			printVerbose(String.format("Getting %s group node(s).",
 				this.arguments.getGroupIDs().getCountString()));
 
 		try {
@@ -948,7 +948,7 @@ public class DomainManage {
 			printVerbose(String.format("Enabling %s domain node(s).",
 				this.arguments.getDomainIDs().getCountString()));
 		if (this.arguments.getGroupIDs().isFlag())
-			printVerbose(String.format("Enabling %s auth node(s).",
+			printVerbose(String.format("Enabling %s group node(s).",
 				this.arguments.getGroupIDs().getCountString()));
 
 		try {
@@ -982,7 +982,7 @@ public class DomainManage {
 			printVerbose(String.format("Disabling %s domain node(s).",
 				this.arguments.getDomainIDs().getCountString()));
 		if (this.arguments.getGroupIDs().isFlag())
-			printVerbose(String.format("Disabling %s auth node(s).",
+			printVerbose(String.format("Disabling %s group node(s).",
 				this.arguments.getGroupIDs().getCountString()));
 
 		try {
