@@ -110,3 +110,53 @@ CREATE TABLE sys_param (
   update_datetime timestamp,
   PRIMARY KEY (appl_id, param_id)
 );
+
+-- Devices staged by one configuration operation of a controller until notifyCompletion.
+CREATE TABLE inst_facl_temp_mst (
+  ctrler_logical_id varchar NOT NULL,
+  machine_structure_datetime timestamp NOT NULL,
+  logical_oid varchar NOT NULL,
+  physical_oid varchar,
+  structure_device_type varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_logical_id, machine_structure_datetime, logical_oid)
+);
+
+-- One row a configuration operation: reg status "1" processing, "2" succeeded, "3" failed.
+CREATE TABLE device_structure (
+  ctrler_logical_id varchar NOT NULL,
+  machine_structure_datetime timestamp NOT NULL,
+  machine_structure_approve_datetime timestamp,
+  current_flg integer NOT NULL DEFAULT 0,
+  machine_structure_reg_status varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (ctrler_logical_id, machine_structure_datetime)
+);
+
+CREATE TABLE model_mst (
+  model_id varchar NOT NULL,
+  model_ctg_cd varchar,
+  regist_appl_id varchar,
+  regist_user_id varchar,
+  regist_program_id varchar,
+  regist_datetime timestamp,
+  update_appl_id varchar,
+  update_user_id varchar,
+  update_program_id varchar,
+  update_datetime timestamp,
+  PRIMARY KEY (model_id)
+);
