@@ -23,14 +23,6 @@ import org.junit.Test;
 
 public class FacilityManagerTest {
 
-	static {
-		// TEMPORARY: device_structure comes with the device-configuration DAOs (branch devconf).
-		TestDb.exec("CREATE TABLE IF NOT EXISTS device_structure (ctrler_logical_id varchar NOT NULL,"
-				+ " machine_structure_datetime timestamp NOT NULL, machine_structure_approve_datetime timestamp,"
-				+ " current_flg integer NOT NULL DEFAULT 0, machine_structure_reg_status varchar,"
-				+ " PRIMARY KEY (ctrler_logical_id, machine_structure_datetime))");
-	}
-
 	private final FacilityManager manager = new FacilityManager();
 
 	private static GetFacilityStructureParam param(TargetState state, String customerId, String siteId,
