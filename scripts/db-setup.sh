@@ -8,5 +8,11 @@ psql=(psql -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1 -q)
 if ! "${psql[@]}" -d postgres -tAc "SELECT 1 FROM pg_database WHERE datname = '$db'" | grep -q 1; then
   "${psql[@]}" -d postgres -c "CREATE DATABASE $db"
 fi
-"${psql[@]}" -d "$db" -c "DROP SCHEMA IF EXISTS public CASCADE; CREATE SCHEMA public;"
+"${psql[@]}" -d "$db" -c "DROP SCHEMA IF EXISTS public, scs CASCADE; CREATE SCHEMA public;"
 "${psql[@]}" -d "$db" -f 012_dbaccess/src/main/resources/spf-schema.sql
+# The login ServiceConfig.RDB_USERNAME names (as written) writes scs.auth_info_data; trust auth ignores its password.
+user='"<RDB_USERNAME>"'
+if ! "${psql[@]}" -d postgres -tAc "SELECT 1 FROM pg_roles WHERE rolname = '<RDB_USERNAME>'" | grep -q 1; then
+  "${psql[@]}" -d postgres -c "CREATE ROLE $user LOGIN"
+fi
+"${psql[@]}" -d "$db" -c "GRANT USAGE ON SCHEMA scs TO $user; GRANT SELECT, INSERT, UPDATE, DELETE ON ALL TABLES IN SCHEMA scs TO $user;"

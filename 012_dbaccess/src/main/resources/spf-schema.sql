@@ -407,3 +407,15 @@ CREATE TABLE remote_control_data (
   update_program_id varchar,
   update_datetime timestamp
 );
+
+-- Controller authentication info of the security configuration (011 RdbAccess). Its INSERT gives no
+-- column list, so the table holds exactly these four columns in this order and no audit columns.
+CREATE SCHEMA scs;
+
+CREATE TABLE scs.auth_info_data (
+  provisional_auth_id varchar NOT NULL,
+  formal_domain_id varchar,
+  formal_auth_id varchar,
+  activate_date timestamp,
+  PRIMARY KEY (provisional_auth_id)
+);

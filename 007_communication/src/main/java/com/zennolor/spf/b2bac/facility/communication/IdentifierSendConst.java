@@ -11,10 +11,10 @@ public class IdentifierSendConst {
         // プラットフォーム
         static final String M2MPF_CODE_OPENDOF = "1"; // OpenDOF
         // OpenDOF
-        static final String PROVISIONAL_DOMAIN_ID = ""; // プロビショナルドメインID(仮)
+        static final String PROVISIONAL_DOMAIN_ID = "[6:provisional.spf]"; // プロビショナルドメインID (st00_factory_empfのmetadata)
         static final String PROVISIONAL_SALT = null; // プロビショナルSalt(仮)
-        static final String PROVISIONAL_PERMISSION = ""; // プロビショナルパーミッション(仮)
-        static final String PROVISIONAL_PGID = ""; // プロビショナルPGID(仮)
+        static final String PROVISIONAL_PERMISSION = "<1:*;*;*;*>"; // プロビショナルパーミッション
+        static final String PROVISIONAL_PGID = "all"; // プロビショナルPGID
 
     }
 

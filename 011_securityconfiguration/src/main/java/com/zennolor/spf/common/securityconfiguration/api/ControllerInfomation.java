@@ -38,10 +38,12 @@ public abstract class ControllerInfomation {
 
 	/**
 	 * Opens the RDB connection with auto-commit off. When it cannot be opened, conn stays null and
-	 * executeControllerInfomation reports RDB_FAULT.
+	 * executeControllerInfomation reports RDB_FAULT. The system property spf.rdb.dbname, when set,
+	 * names another database than ServiceConfig.RDB_DBNAME (each test run uses its own).
 	 */
 	protected ControllerInfomation() {
-		String url = "jdbc:postgresql://" + ServiceConfig.RDB_HOST + "/" + ServiceConfig.RDB_DBNAME;
+		String url = "jdbc:postgresql://" + ServiceConfig.RDB_HOST + "/"
+				+ System.getProperty("spf.rdb.dbname", ServiceConfig.RDB_DBNAME);
 		try {
 			conn = DriverManager.getConnection(url, ServiceConfig.RDB_USERNAME, ServiceConfig.RDB_PASS);
 			conn.setAutoCommit(false);
