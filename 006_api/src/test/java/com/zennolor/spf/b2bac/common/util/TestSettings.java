@@ -5,7 +5,10 @@ package com.zennolor.spf.b2bac.common.util;
  */
 public class TestSettings {
 
-	public static void set(String key, String value) {
+	/** Sets the value; returns the one it replaces. */
+	public static String set(String key, String value) {
+		String old = ApplicationManager.propConfig.getString(key);
 		ApplicationManager.propConfig.setProperty(key, value);
+		return old;
 	}
 }
