@@ -1,12 +1,21 @@
 package com.zennolor.spf.common.securityconfiguration.cl;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonWriter;
 import com.zennolor.spf.common.securityconfiguration.cl.DomainManageArguments.NodeIDList;
 import com.zennolor.spf.common.securityconfiguration.cl.DomainManageArguments.ParseException;
 import com.zennolor.spf.common.securityconfiguration.cl.DomainManageArguments.Secret;
 import com.zennolor.spf.common.securityconfiguration.format.DefaultFactory;
 import com.zennolor.spf.common.securityconfiguration.io.DomainJson;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -279,6 +288,10 @@ public class DomainManage {
 			get(manager);
 		} else if (command.equals("list")) {
 			list(manager);
+		} else if (command.equals("import")) {
+			importNodes(manager);
+		} else if (command.equals("export")) {
+			exportNodes(manager);
 		} else {
 			throw new Exception("Unknown command: " + command);
 		}
@@ -1031,6 +1044,137 @@ public class DomainManage {
 	}
 
 	/**
+	 * Writes the specified nodes to the file as a JSON array of the nodes in the form get prints.
+	 * If none of the ID options is given, every node of the domain is written.
+	 * 
+	 * @param manager
+	 *            The domain manager.
+	 * 
+	 * @throws Exception
+	 *             If an error occurs.
+	 */
+	public void exportNodes(final DomainManager manager) throws Exception {
+		if (this.arguments.getFiles().size() != 1)
+			throw new IllegalArgumentException("One and only one file must be specified.");
+		final File file = new File(this.arguments.getFiles().get(0));
+		if (file.exists() && !this.arguments.isForce())
+			throw new IllegalArgumentException(String.format(
+				"File %s already exists (use --force to overwrite).", file));
+
+		final boolean isAll = !this.arguments.getAuthIDs().isFlag()
+				&& !this.arguments.getDomainIDs().isFlag()
+				&& !this.arguments.getGroupIDs().isFlag();
+		final NodeIDList all =
+			new NodeIDList(Collections.singletonList(DomainManageArguments.WILDCARD));
+
+		final CloseableIterable<Authentication> authIDs =
+			getIDsWithWildcard(manager, isAll ? all : this.arguments.getAuthIDs(), null, null);
+		final CloseableIterable<Authentication> domainIDs =
+			getIDsWithWildcard(manager, null, isAll ? all : this.arguments.getDomainIDs(), null);
+		final CloseableIterable<Authentication> groupIDs =
+			getIDsWithWildcard(manager, null, null, isAll ? all : this.arguments.getGroupIDs());
+
+		printVerbose(String.format("Exporting to %s.", file));
+
+		final JsonWriter writer = new JsonWriter(new OutputStreamWriter(
+			new FileOutputStream(file), StandardCharsets.UTF_8));
+		writer.setIndent("  ");
+		try {
+			writer.beginArray();
+			for (final Authentication id : authIDs) {
+				exportNode(manager, writer, id, NodeType.AUTHENTICATION);
+			}
+			for (final Authentication id : domainIDs) {
+				exportNode(manager, writer, id, NodeType.REMOTE_DOMAIN);
+			}
+			for (final Authentication id : groupIDs) {
+				exportNode(manager, writer, id, NodeType.SECURE_GROUP);
+			}
+			writer.endArray();
+		} finally {
+			writer.close();
+			println(String.format("Exported %d node(s).", this.count));
+			authIDs.close();
+			domainIDs.close();
+			groupIDs.close();
+		}
+	}
+
+	/**
+	 * Adds the nodes in the files, as export writes them, to the domain with their credentials,
+	 * permissions, group memberships, group config, local nodes and enabled state. A node that
+	 * exists is an error unless force is set, which replaces it.
+	 * 
+	 * @param manager
+	 *            The domain manager.
+	 * 
+	 * @throws Exception
+	 *             If an error occurs.
+	 */
+	public void importNodes(final DomainManager manager) throws Exception {
+		if (this.arguments.getFiles().isEmpty())
+			throw new IllegalArgumentException("No file specified.");
+
+		// Every file is read before any node is written, so a file that is not node JSON imports
+		// nothing.
+		final List<ManagementAuthenticationNode> authNodes = new ArrayList<ManagementAuthenticationNode>();
+		final List<ManagementRemoteDomainNode> domainNodes = new ArrayList<ManagementRemoteDomainNode>();
+		final List<ManagementSecureGroupNode> groupNodes = new ArrayList<ManagementSecureGroupNode>();
+		for (final String file : this.arguments.getFiles()) {
+			final String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+			try {
+				for (final JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
+					final String json = e.toString();
+					switch (DomainJson.peekType(json)) {
+					case AUTHENTICATION:
+						authNodes.add(DomainJson.parseAuthenticationNode(json));
+						break;
+					case REMOTE_DOMAIN:
+						domainNodes.add(DomainJson.parseRemoteDomainNode(json));
+						break;
+					case SECURE_GROUP:
+						groupNodes.add(DomainJson.parseSecureGroupNode(json));
+						break;
+					}
+				}
+			} catch (final RuntimeException e) {
+				throw new IllegalArgumentException(String.format(
+					"File %s is not node JSON: %s", file, e.getMessage()), e);
+			}
+		}
+
+		printVerbose(String.format("Importing %d node(s).",
+			authNodes.size() + domainNodes.size() + groupNodes.size()));
+
+		// Groups come first, so that auth nodes can join them, and auth nodes before remote
+		// domains, so that they can serve as local nodes.
+		for (final ManagementSecureGroupNode node : groupNodes) {
+			if (importNode(manager, NodeType.SECURE_GROUP, node.getNodeID(),
+				node.getCredentials(), node.getPermissions(), node.isEnabled())) {
+				manager.setGroupConfig(node.getNodeID(), node.getGroupConfig());
+			}
+		}
+		for (final ManagementAuthenticationNode node : authNodes) {
+			if (importNode(manager, NodeType.AUTHENTICATION, node.getNodeID(),
+				node.getCredentials(), node.getPermissions(), node.isEnabled())) {
+				for (final Authentication gid : node.getGroups())
+					manager.addToSecureGroup(node.getNodeID(), gid);
+			}
+		}
+		for (final ManagementRemoteDomainNode node : domainNodes) {
+			if (importNode(manager, NodeType.REMOTE_DOMAIN, node.getNodeID(),
+				node.getCredentials(), Collections.<Integer, DOFPermissionSet> emptyMap(),
+				node.isEnabled())) {
+				if (node.getDefaultLocalNode() != null)
+					manager.setRemoteDomainLocalNode(node.getNodeID(), null, node.getDefaultLocalNode());
+				for (final Map.Entry<Authentication, Authentication> e : node.getInitiatorLocalNodeMap().entrySet())
+					manager.setRemoteDomainLocalNode(node.getNodeID(), e.getKey(), e.getValue());
+			}
+		}
+		println(String.format("Imported %d node(s).", this.count));
+	}
+
+	/**
 	 * Adds the node ID to the domain config. If force is true, the node is
 	 * removed once it is found to be in the config. If false, the error is
 	 * outputted.
@@ -1749,6 +1893,83 @@ public class DomainManage {
 			errors.add(getNotTypeFoundErrorString(type, id));
 			return null;
 		}
+	}
+
+	/**
+	 * Writes the node to the export file.
+	 * 
+	 * @param manager
+	 *            The domain manager.
+	 * @param writer
+	 *            The writer of the export file.
+	 * @param id
+	 *            The node ID to export.
+	 * @param type
+	 *            The type of node.
+	 * 
+	 * @throws Exception
+	 */
+	private void exportNode(final DomainManager manager,
+		final JsonWriter writer,
+		final Authentication id,
+		final NodeType type) throws Exception {
+		try {
+			switch (type) {
+			case AUTHENTICATION:
+				DomainJson.write(manager.getAuthenticationNode(id), writer);
+				break;
+			case REMOTE_DOMAIN:
+				DomainJson.write(manager.getRemoteDomainNode(id), writer);
+				break;
+			case SECURE_GROUP:
+				DomainJson.write(manager.getSecureGroupNode(id), writer);
+				break;
+			}
+			this.count++;
+		} catch (final NotFoundException e) {
+			errors.add(getNotTypeFoundErrorString(type, id));
+		}
+	}
+
+	/**
+	 * Adds an imported node with its credentials, permissions and enabled state. A node that
+	 * exists is removed first if force is set, else it is an error.
+	 * 
+	 * @return True if the node was added.
+	 * @throws Exception
+	 */
+	private boolean importNode(final DomainManager manager,
+		final NodeType type,
+		final Authentication id,
+		final CredentialSet credentials,
+		final Map<Integer, DOFPermissionSet> permissions,
+		final boolean isEnabled) throws Exception {
+		if (this.arguments.isForce()) {
+			removeNodeIfExists(manager, id);
+		} else if (manager.exists(id)) {
+			errors.add(String.format("Node %s already exists.", id));
+			return false;
+		}
+
+		if (type == NodeType.AUTHENTICATION)
+			manager.addAuthenticationNode(id);
+		else if (type == NodeType.REMOTE_DOMAIN)
+			manager.addRemoteDomainNode(id);
+		else if (type == NodeType.SECURE_GROUP)
+			manager.addSecureGroupNode(id);
+
+		// Storage that was exported as "Access Denied" reads back as null and is not set.
+		for (final short t : credentials.getCredentialTypes()) {
+			if (credentials.getPrivateStorage(t) != null)
+				manager.setCredentials(id, t, credentials.getPrivateStorage(t));
+		}
+		for (final Map.Entry<Integer, DOFPermissionSet> e : permissions.entrySet()) {
+			for (final DOFPermission p : e.getValue().getPermissions())
+				manager.grantPermission(id, p, e.getKey());
+		}
+		manager.setEnabled(id, isEnabled);
+		this.count++;
+		return true;
 	}
 
 	/**

@@ -92,15 +92,15 @@ public class DomainJson {
         return node;
     }
 
-    static void write(ManagementAuthenticationNode node, JsonWriter writer) {
+    public static void write(ManagementAuthenticationNode node, JsonWriter writer) {
 		gson.toJson(node, ManagementAuthenticationNode.class, writer);
 	}
 
-    static void write(ManagementSecureGroupNode node, JsonWriter writer) {
+    public static void write(ManagementSecureGroupNode node, JsonWriter writer) {
 		gson.toJson(node, ManagementSecureGroupNode.class, writer);
 	}
 
-    static void write(ManagementRemoteDomainNode node, JsonWriter writer) {
+    public static void write(ManagementRemoteDomainNode node, JsonWriter writer) {
         gson.toJson(node, ManagementRemoteDomainNode.class, writer);
     }
 
@@ -123,7 +123,7 @@ public class DomainJson {
      * Reads only the "nodeType" field to pick which parse method to call. If the field is absent,
      * get returns null and getAsString throws a NullPointerException, not a JsonIOException.
      */
-    static NodeType peekType(String nodeJson) {
+    public static NodeType peekType(String nodeJson) {
         JsonParser parser = new JsonParser();
         JsonObject obj = parser.parse(nodeJson).getAsJsonObject();
         String type = obj.get("nodeType").getAsString();
