@@ -4,4 +4,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/db-setup.sh
 bash scripts/cassandra.sh
-mvn -B test -Dspf.db.url="jdbc:postgresql://127.0.0.1:5432/${SPF_DB:-spfcomdb}" "$@"
+mvn -B test "$@"

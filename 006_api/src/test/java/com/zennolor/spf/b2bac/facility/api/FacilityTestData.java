@@ -24,13 +24,8 @@ public class FacilityTestData {
 	public static final String USER = "tester";
 
 	static {
-		// Until controller authentication is set up, identifiers are not sent.
+		// Identifiers are sent only where a test sets debug mode 0 (ControllerAuthTest).
 		TestSettings.set("authentication.debug.mode", "1");
-		// The system's templates of the management masters (empty application and customer ids).
-		TestDb.exec("INSERT INTO measure_mng_mst (appl_id, cstmer_id, measure_item_cd) VALUES ('', '', 'M1'), ('', '', 'M2')"
-				+ " ON CONFLICT DO NOTHING");
-		TestDb.exec("INSERT INTO aggr_mng_mst (appl_id, cstmer_id, aggr_item_cd) VALUES ('', '', 'A1') ON CONFLICT DO NOTHING");
-		TestDb.exec("INSERT INTO alarm_mng_mst (appl_id, cstmer_id, alarm_cd) VALUES ('', '', 'E1') ON CONFLICT DO NOTHING");
 	}
 
 	/** A new customer; returns its id. */

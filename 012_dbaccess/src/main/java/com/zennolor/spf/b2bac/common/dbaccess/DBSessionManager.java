@@ -29,8 +29,7 @@ public class DBSessionManager {
 	private static synchronized SqlSessionFactory getFactory() {
 		if (factory == null) {
 			try (InputStream in = Resources.getResourceAsStream(CONFIG_RESOURCE)) {
-				// System properties of the same names override spf-db.properties.
-				factory = new SqlSessionFactoryBuilder().build(in, System.getProperties());
+				factory = new SqlSessionFactoryBuilder().build(in);
 			} catch (IOException e) {
 				throw new IllegalStateException("Cannot read " + CONFIG_RESOURCE, e);
 			}
