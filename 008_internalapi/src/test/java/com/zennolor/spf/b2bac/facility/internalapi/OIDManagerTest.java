@@ -1,7 +1,7 @@
 package com.zennolor.spf.b2bac.facility.internalapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import com.zennolor.spf.b2bac.common.dbaccess.TestDb;
 import com.zennolor.spf.b2bac.facility.FacilityException;
@@ -69,7 +69,8 @@ public class OIDManagerTest {
 		String mac = TestDb.uid("B");
 		expect(ErrorCode.ILLEGAL_ARGMENT, () -> manager.createControllerOID(controllerParam(OIDGenerateMode.Both, "2"), "u1"));
 		expect(ErrorCode.ILLEGAL_ARGMENT, () -> manager.createControllerOID(controllerParam(OIDGenerateMode.Both, "3", mac), "u1"));
-		expect(ErrorCode.ILLEGAL_ARGMENT, () -> manager.createDeviceOID(deviceParam(mac, 0), "u1"));
+		String zero = expect(ErrorCode.ILLEGAL_ARGMENT, () -> manager.createDeviceOID(deviceParam(mac, 0), "u1")).getMessage();
+		assertTrue(zero, zero.contains("required count (0) is not between 1 and "));
 		// No device OIDs for a controller without OIDs.
 		expect(ErrorCode.INVALID_MASTER_DATA, () -> manager.createDeviceOID(deviceParam(mac, 1), "u1"));
 		manager.createControllerOID(controllerParam(OIDGenerateMode.Both, "2", mac), "u1");
@@ -82,12 +83,13 @@ public class OIDManagerTest {
 		void run() throws FacilityException;
 	}
 
-	static void expect(ErrorCode code, Call call) {
+	static FacilityException expect(ErrorCode code, Call call) {
 		try {
 			call.run();
-			fail("expected " + code);
 		} catch (FacilityException e) {
 			assertEquals(e.getMessage(), code, e.getErrorCode());
+			return e;
 		}
+		throw new AssertionError("expected " + code);
 	}
 }
