@@ -32,6 +32,8 @@ public class OIDConverterTest {
 			assertEquals(newDevice, converter.convrsnFromLogicalToPhysical(logical, null, session));
 			assertEquals(logical, converter.convrsnFromPhysicalToLogical(oldDevice, fiveDaysAgo, session));
 			assertEquals(logical, converter.convrsnFromPhysicalToLogical(newDevice, null, session));
+			// The replaced device no longer holds the facility.
+			assertNull(converter.convrsnFromPhysicalToLogical(oldDevice, null, session));
 			// Before the first installation there is nothing to convert.
 			assertNull(converter.convrsnFromLogicalToPhysical(logical, new Date(now - 20 * DAY), session));
 			assertNull(converter.convrsnFromPhysicalToLogical(newDevice, fiveDaysAgo, session));
