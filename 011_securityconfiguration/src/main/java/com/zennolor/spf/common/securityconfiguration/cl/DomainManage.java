@@ -104,7 +104,9 @@ public class DomainManage {
 	 */
 	public static void main(String[] args) {
 		try {
-			System.out.println(execute(args));
+			final int count = execute(args);
+			if (!DomainManageArguments.parseFlag(args, "--silent"))
+				System.out.println(count);
 		} catch (final Exception e) {
 			System.err.println(e);
 			System.exit(1);
@@ -1174,18 +1176,23 @@ public class DomainManage {
 		for (final ManagementAuthenticationNode node : authNodes) {
 			if (importNode(manager, NodeType.AUTHENTICATION, node.getNodeID(),
 				node.getCredentials(), node.getPermissions(), node.isEnabled())) {
+				// Memberships and local nodes are not counted: import counts nodes.
+				final int nodes = this.count;
 				for (final Authentication gid : node.getGroups())
-					manager.addToSecureGroup(node.getNodeID(), gid);
+					addToGroup(manager, node.getNodeID(), gid, true);
+				this.count = nodes;
 			}
 		}
 		for (final ManagementRemoteDomainNode node : domainNodes) {
 			if (importNode(manager, NodeType.REMOTE_DOMAIN, node.getNodeID(),
 				node.getCredentials(), Collections.<Integer, DOFPermissionSet> emptyMap(),
 				node.isEnabled())) {
+				final int nodes = this.count;
 				if (node.getDefaultLocalNode() != null)
-					manager.setRemoteDomainLocalNode(node.getNodeID(), null, node.getDefaultLocalNode());
+					setLocalNode(manager, node.getNodeID(), null, node.getDefaultLocalNode());
 				for (final Map.Entry<Authentication, Authentication> e : node.getInitiatorLocalNodeMap().entrySet())
-					manager.setRemoteDomainLocalNode(node.getNodeID(), e.getKey(), e.getValue());
+					setLocalNode(manager, node.getNodeID(), e.getKey(), e.getValue());
+				this.count = nodes;
 			}
 		}
 		println(String.format("Imported %d node(s).", this.count));

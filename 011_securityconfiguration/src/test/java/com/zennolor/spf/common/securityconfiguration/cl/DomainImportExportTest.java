@@ -124,6 +124,15 @@ public class DomainImportExportTest {
 		expectError("remove --authid " + auth2, "not found");
 	}
 
+	/** A member of a group that is nowhere is an error of its own; the nodes after it are still imported. */
+	@Test
+	public void importGoesOnPastAMissingGroup() throws Exception {
+		final String node = "{\"nodeType\": \"authentication\", \"nodeid\": \"%s\", \"enabled\": true, \"groups\": [%s]}";
+		final File f = file("[" + String.format(node, auth1, "\"" + group + "\"") + ", " + String.format(node, auth2, "") + "]");
+		expectError("import --file " + f.getPath(), "ERROR: Secure group node " + group + " not found.");
+		assertEquals(2, run("remove --authid " + auth1 + " " + auth2));
+	}
+
 	private static void expectError(final String line, final String message) {
 		try {
 			run(line);
