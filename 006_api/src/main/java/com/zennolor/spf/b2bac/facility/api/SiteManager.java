@@ -249,6 +249,12 @@ public class SiteManager {
 			// close session
 			DBSessionManager.closeSession(session);
 
+		} catch (FacilityException e) {
+			// 例外発生時はクローズ
+			DBSessionManager.closeSessionOnError(session);
+			log.error(e.getMessage(), e);
+			throw e;
+
 		} catch (Exception e) {
 			// 例外発生時はクローズ
 			DBSessionManager.closeSessionOnError(session);

@@ -5,6 +5,7 @@ import static com.zennolor.spf.b2bac.facility.api.FacilityTestData.controller;
 import static com.zennolor.spf.b2bac.facility.api.FacilityTestData.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zennolor.spf.b2bac.common.dbaccess.TestDb;
 import com.zennolor.spf.b2bac.facility.FacilityException;
@@ -54,6 +55,9 @@ public class ControllerManagerTest {
 
 		install(controller(InstallMode.DELETE, mac, null, null));
 		InstallControllerParam param = controller(InstallMode.INSTALL, mac, customer, site);
+		// The START log line shows the platform code but none of the authentication values.
+		String logged = param.toString();
+		assertTrue(logged, logged.contains("m2mPlatformCode=OpenDOF") && !logged.contains("auth1") && !logged.contains("auth2"));
 		String logical = "[2:{" + mac + "02000002}]";
 		assertEquals(logical, install(param));
 		assertEquals(Arrays.asList(Arrays.asList(logical, "MODEL-INSTALL", "2", "0")), controllerRow(mac));

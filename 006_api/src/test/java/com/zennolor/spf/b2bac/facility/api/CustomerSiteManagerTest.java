@@ -95,6 +95,7 @@ public class CustomerSiteManagerTest {
 		createSite.customerId = customer + "X";
 		expect(ErrorCode.INVALID_MASTER_DATA, () -> sites.createSite(createSite, USER));
 		expect(ErrorCode.INVALID_MASTER_DATA, () -> sites.deleteSite(deleteSite(customer, site + "X"), USER));
+		expect(ErrorCode.ILLEGAL_ARGMENT, () -> siteIds(""));
 		// A deleted site stays registered: its id cannot be taken again.
 		sites.deleteSite(deleteSite(customer, site), USER);
 		createSite.customerId = customer;

@@ -35,15 +35,14 @@ public class CountDownTimer {
         // timeout.
         final long leftNano = this.timeoutNano - (System.nanoTime() - this.startTimeNano);
 
-        // Zero left counts as expired, so a caller never receives a remaining time of 0 to wait
-        // on.
-        if(leftNano <= 0) {
+        // Truncates toward zero, so 999,999 ns left gives 0 ms.
+        final long leftMilli = TimeUnit.MILLISECONDS.convert(leftNano, TimeUnit.NANOSECONDS);
+
+        // Less than one millisecond left counts as expired, so a caller never receives a
+        // remaining time of 0 to wait on.
+        if(leftMilli <= 0) {
             throw new RemoteControlException(RemoteControlException.ErrorCode.REQUEST_TIMEOUT, "Request Timeout");
         }
-
-        // Truncates toward zero, so 999,999 ns left gives 0 ms even though the timer has not yet
-        // expired.
-        final long leftMilli = TimeUnit.MILLISECONDS.convert(leftNano, TimeUnit.NANOSECONDS);
 
         // Fits in an int because the budget started as an int number of milliseconds and only
         // shrinks.

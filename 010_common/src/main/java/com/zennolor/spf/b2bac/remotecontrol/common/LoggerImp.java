@@ -18,8 +18,6 @@ public class LoggerImp implements Logger {
 
 	private static final org.slf4j.Logger logger = LoggerFactory.getLogger(LoggerImp.class);
 
-	private SqlSession session = null;
-
 	/**
 	 * Opens the Logger. Nothing needs to be prepared.
 	 * 
@@ -58,9 +56,9 @@ public class LoggerImp implements Logger {
 		String value = "";
 		String errMessage = "";
 
-		// A new session is opened on every call and stored in the field, so concurrent calls on
-		// one instance share that field; the finally block closes whatever session the field holds
-		// at that point.
+		// A new session is opened on every call and kept in this local, so concurrent calls on one
+		// instance each commit, roll back and close their own session.
+		SqlSession session = null;
 		try {
 			// DBSessionManagerよりSqlSessionを取得する
 			session = DBSessionManager.beginTransaction();

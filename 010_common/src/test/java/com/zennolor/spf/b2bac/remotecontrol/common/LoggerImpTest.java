@@ -7,8 +7,13 @@ import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.ACIndoorUnit;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -37,5 +42,24 @@ public class LoggerImpTest {
 		assertEquals(Arrays.asList(Arrays.asList("A1", "APPLOG", "ACIndoorUnit", "setPower", "04", "01", "true", "t")),
 				TestDb.rows("SELECT property_id, appl_id, exe_class_name, exe_method_name, prs_section, status, value,"
 						+ " target_date IS NOT NULL FROM remote_control_data WHERE logical_oid = ?", oid));
+	}
+
+	/** Calls at once on one logger each keep their own session, so every row lands. */
+	@Test
+	public void concurrentCallsEachLogTheirRow() throws Exception {
+		LoggerImp logger = new LoggerImp();
+		String oid = "[2:{" + UUID.randomUUID().toString().substring(24) + "020000A2}]";
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<?>> calls = new ArrayList<Future<?>>();
+		for (int i = 0; i < 40; i++) {
+			Logger.Event event = new Logger.Event.Builder("APPLOG", oid, Logger.Event.Action.SET, Logger.Event.Result.SUCCESS,
+					"LoggerImpTest", "log").setParameter("A2").setValue(String.valueOf(i)).build();
+			calls.add(pool.submit(() -> logger.log(event)));
+		}
+		for (Future<?> call : calls) {
+			call.get();
+		}
+		pool.shutdown();
+		assertEquals(40, TestDb.rows("SELECT value FROM remote_control_data WHERE logical_oid = ?", oid).size());
 	}
 }

@@ -67,8 +67,9 @@ public class NumericValidator {
 		// max
 		if (maxObj != null) {
 			boolean result = true;
-			// The cast in checkMaxValue and checkMinValue must match the target's boxed type. For
-			// example, an Integer target with a Long bound throws ClassCastException, which is
+			// Integer and Long targets are compared with Integer and Long bounds as long values.
+			// Otherwise the cast in checkMaxValue and checkMinValue must match the target's boxed
+			// type: a Double target with an Integer bound throws ClassCastException, which is
 			// caught and reported as an out-of-range failure.
 			if (maxObj instanceof Integer) {
 				result = checkMaxValue(target, (Integer) maxObj);
@@ -147,7 +148,7 @@ public class NumericValidator {
 
 	private static boolean checkMaxValue(Object target, Integer maxVal) {
 		try {
-			int val = (int)target;
+			long val = target instanceof Long ? (long)target : (int)target;
 			return val <= maxVal.intValue();
 		}
 		catch (Exception e) {
@@ -156,7 +157,7 @@ public class NumericValidator {
 	}
 	private static boolean checkMaxValue(Object target, Long maxVal) {
 		try {
-			long val = (long)target;
+			long val = target instanceof Long ? (long)target : (int)target;
 			return val <= maxVal;
 		}
 		catch (Exception e) {
@@ -174,7 +175,7 @@ public class NumericValidator {
 	}
 	private static boolean checkMinValue(Object target, Integer minVal) {
 		try {
-			int val = (int)target;
+			long val = target instanceof Long ? (long)target : (int)target;
 			return val >= minVal.intValue();
 		}
 		catch (Exception e) {
@@ -183,7 +184,7 @@ public class NumericValidator {
 	}
 	private static boolean checkMinValue(Object target, Long minVal) {
 		try {
-			long val = (long)target;
+			long val = target instanceof Long ? (long)target : (int)target;
 			return val >= minVal;
 		}
 		catch (Exception e) {

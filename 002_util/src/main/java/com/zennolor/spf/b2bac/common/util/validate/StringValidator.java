@@ -3,6 +3,7 @@ package com.zennolor.spf.b2bac.common.util.validate;
 import com.zennolor.spf.b2bac.common.util.MessageManager;
 
 import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,13 +38,16 @@ public class StringValidator {
 
 	/**
 	 * Strict two-digit form is tried first, then the loose one, so "2020/1/2 3:4:5" still passes;
-	 * "-" separators are turned into "/" before parsing.
+	 * "-" separators are turned into "/" before parsing. Dates resolve strictly, so a day past the
+	 * month's end, such as 2021/02/30, fails.
 	 */
 	private static final DateTimeFormatter dateTimeFormats[] =
-			{ DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"), DateTimeFormatter.ofPattern("yyyy/M/d H:m:s") };
+			{ DateTimeFormatter.ofPattern("uuuu/MM/dd HH:mm:ss").withResolverStyle(ResolverStyle.STRICT),
+					DateTimeFormatter.ofPattern("uuuu/M/d H:m:s").withResolverStyle(ResolverStyle.STRICT) };
 
-	private static final DateTimeFormatter dateFormats[] = { DateTimeFormatter.ofPattern("yyyy/MM/dd"),
-			DateTimeFormatter.ofPattern("yyyy/M/d") };
+	private static final DateTimeFormatter dateFormats[] = {
+			DateTimeFormatter.ofPattern("uuuu/MM/dd").withResolverStyle(ResolverStyle.STRICT),
+			DateTimeFormatter.ofPattern("uuuu/M/d").withResolverStyle(ResolverStyle.STRICT) };
 
 	private static final DateTimeFormatter timeFormats[] =
 			{ DateTimeFormatter.ofPattern("HH:mm:ss"), DateTimeFormatter.ofPattern("H:m:s") };

@@ -61,12 +61,14 @@ public class InstallControllerParam {
         public String m2mAuthenticationInfo5;
         
         /**
-         * Reflective toString prints every M2M authentication field, including all five
-         * authentication info values, wherever this object is logged.
+         * Reflective toString prints the platform code only; the five authentication info values
+         * are left out, so they never reach a log.
          */
         @Override
         public String toString() {
-            return ReflectionToStringBuilder.toString(this, ToStringStyle.SHORT_PREFIX_STYLE);
+            return new ReflectionToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE).setExcludeFieldNames(
+                    "m2mAuthenticationInfo1", "m2mAuthenticationInfo2", "m2mAuthenticationInfo3",
+                    "m2mAuthenticationInfo4", "m2mAuthenticationInfo5").toString();
         }
     }
     
@@ -91,8 +93,8 @@ public class InstallControllerParam {
     }
     
     /**
-     * Output nests communicationAuthentication through its own toString, so its authentication
-     * values also appear when the outer parameter is logged.
+     * Output nests communicationAuthentication through its own toString, which leaves its
+     * authentication values out.
      */
     @Override
     public String toString() {

@@ -1,10 +1,11 @@
 package com.zennolor.spf.b2bac.facility.internalapi.parameter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class CreateControllerOIDResult {
 
-  public Map<String, OIDPair>         physicalAddressOIDs;
+  public Map<String, OIDPair>         physicalAddressOIDs = new HashMap<String, OIDPair>();
 
   public static class OIDPair {
 

@@ -102,12 +102,17 @@ public class OpenDOFBaseAction implements BaseAction {
         }
 
         try {
-            // The converter is opened just for the lookup; if the lookup throws, close is skipped
-            // and every failure becomes CONNECTION_FAILED with the cause's message.
+            // The converter is opened just for the lookup and closed again even if the lookup
+            // throws; every failure becomes CONNECTION_FAILED with the cause's message.
             this.converter.open();
             this.physicalOID = this.converter.getPhysicalOID(this.logicalOID);
             this.converter.close();
         } catch (Exception e) {
+            try {
+                this.converter.close();
+            } catch (Exception e2) {
+                // ignore
+            }
             throw new RemoteControlException(RemoteControlException.ErrorCode.CONNECTION_FAILED, e.getMessage());
         }
 

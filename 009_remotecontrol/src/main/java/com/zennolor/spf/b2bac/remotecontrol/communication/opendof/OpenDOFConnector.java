@@ -278,7 +278,13 @@ public class OpenDOFConnector {
                     "An error occurred while create a DOFConnection.");
         }
 
-        dofConnection.connect(timeout);
+        try {
+            dofConnection.connect(timeout);
+        } catch (Exception e) {
+            // A connection that failed to connect is destroyed, so a retry does not leak it.
+            dofConnection.destroy();
+            throw e;
+        }
         dofConnection.addStateListener(new ReconnectingStateListener());
         OpenDOFConnector.dofConnection = dofConnection;
     }

@@ -164,6 +164,12 @@ public class ACIndoorUnit {
         try {
             this.baseAction.open();
         } catch (RemoteControlException e) {
+            // The logger opened above is closed again, so a retried open does not leave it open.
+            try {
+                this.logger.close();
+            } catch (Exception e2) {
+
+            }
             throw e;
         }
 

@@ -151,7 +151,7 @@ public final class ParameterConverterFactory {
 
 			break;
 		default:
-			throw new RemoteControlException(ErrorCode.UNKNOWN,
+			throw new RemoteControlException(ErrorCode.NOT_SUPPORTED,
 					"Argument 'parameter' (=" + parameter + ") is unsupported.");
 		}
 

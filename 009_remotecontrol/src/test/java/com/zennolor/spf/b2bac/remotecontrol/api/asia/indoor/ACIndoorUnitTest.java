@@ -10,6 +10,7 @@ import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.parameter.AirFlowPos
 import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.parameter.AirFlowVolume;
 import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.parameter.EnergySavingSettingMode;
 import com.zennolor.spf.b2bac.remotecontrol.api.asia.indoor.parameter.OperationMode;
+import com.zennolor.spf.b2bac.remotecontrol.common.CountDownTimer;
 import com.zennolor.spf.b2bac.remotecontrol.common.RemoteControlApiConfig;
 
 import java.lang.reflect.Field;
@@ -101,6 +102,8 @@ public class ACIndoorUnitTest {
         ACIndoorUnit hurried = new ACIndoorUnit("APP1", "[2:{AABBCCDDEEFF02000001}]", 999);
         expect(ErrorCode.REQUEST_TIMEOUT, hurried::open);
         assertFalse(hurried.isOpened());
+        // The M2M action's shared budget: under a millisecond left is a timeout, never a wait of 0 ms.
+        expect(ErrorCode.REQUEST_TIMEOUT, () -> new CountDownTimer(1).getLeftTime());
 
         Files.deleteIfExists(STUB_DIR.resolve("IndoorUnitfd.properties"));
         ACIndoorUnit missing = new ACIndoorUnit("APP1", NO_FILE_OID);

@@ -60,11 +60,11 @@ public class AirFlowPositionAccessor extends PropertyAccessor {
             throw new RemoteControlException(RemoteControlException.ErrorCode.UNKNOWN, "'dofResultMode' cannot be null.");
         }
 
-        // The mode result is not null-checked the way the position result is, so this line relies
-        // on the provider always returning a mode value.
-        mode = dofResultMode.asDOFObjectID();
+        // A result holding no mode value gives a null mode, which parseAPIValue reports as
+        // UNDECIDED.
+        mode = dofResultMode.get() == null ? null : dofResultMode.asDOFObjectID();
 
-        if (mode.equals(Type.AirFlowMode.MANUAL.getDOFObjectID())) {
+        if (Type.AirFlowMode.MANUAL.getDOFObjectID().equals(mode)) {
 
             dofResultPosition = connector.get(getOpenDOFInterface().getProperty(Property.PREDEFINED_POSITION.getItemID()),
                                                  timer.getLeftTime());

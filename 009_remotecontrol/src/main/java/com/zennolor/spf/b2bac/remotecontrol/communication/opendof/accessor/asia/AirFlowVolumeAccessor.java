@@ -59,10 +59,10 @@ public class AirFlowVolumeAccessor extends PropertyAccessor {
             throw new RemoteControlException(RemoteControlException.ErrorCode.UNKNOWN, "'dofResultMode' cannot be null.");
         }
 
-        // As in the position accessor, the mode value is used without checking it for null.
-        mode = dofResultMode.asDOFObjectID();
+        // As in the position accessor, a result holding no mode value gives a null mode.
+        mode = dofResultMode.get() == null ? null : dofResultMode.asDOFObjectID();
 
-        if (mode.equals(Type.AirFlowMode.MANUAL.getDOFObjectID())) {
+        if (Type.AirFlowMode.MANUAL.getDOFObjectID().equals(mode)) {
 
             dofResultVolume = connector.get(getOpenDOFInterface().getProperty(Property.AIR_FLOW_VOLUME.getItemID()), timer.getLeftTime());
             if (dofResultVolume == null) {
