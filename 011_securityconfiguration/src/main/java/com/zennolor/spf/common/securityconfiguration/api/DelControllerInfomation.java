@@ -62,37 +62,40 @@ public class DelControllerInfomation extends ControllerInfomation {
 		}
 
 		try {
-			if( ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.DEL_REG, this) == false ){
-				throw new IllegalStateException("Argument Error");
+			try {
+				if( ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.DEL_REG, this) == false ){
+					throw new IllegalStateException("Argument Error");
+				}
 			}
-		}
-		catch( IllegalStateException e){
-			e.printStackTrace();
-			ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
-			throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER, e);
-		}
-		catch(Exception e) {
-			e.printStackTrace();
-			ServiceConfig.standardOutput("Exception");
-			throw new ServiceException(ServiceException.ErrorCode.OTHRERS, e);
-		}
+			catch( IllegalStateException e){
+				e.printStackTrace();
+				ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
+				throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER, e);
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+				ServiceConfig.standardOutput("Exception");
+				throw new ServiceException(ServiceException.ErrorCode.OTHRERS, e);
+			}
 
-		//cassandra処理
-		try {
-			// A false return from cassandraAction is not checked, so the RDB delete still runs
-			// after a failed step.
-			CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.DEL_REG, this);
-		}
-		catch(Exception e){
-			throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, e);
-		}
+			//cassandra処理
+			try {
+				// A false return is a failed Cassandra step, so the RDB is not written.
+				if( CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.DEL_REG, this) == false ) {
+					throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, "Cassandra step failed.");
+				}
+			}
+			catch(Exception e){
+				throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, e);
+			}
 
-		//RDB処理
-		try {
-			RdbAccess.RdbAction(ServiceConfig.ProcessFlg.DEL_REG, this);
-		}
-		catch(Exception e) {
-			throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, e);
+			//RDB処理
+			try {
+				RdbAccess.RdbAction(ServiceConfig.ProcessFlg.DEL_REG, this);
+			}
+			catch(Exception e) {
+				throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, e);
+			}
 		}
 		finally {
 			// Disconnect errors are ignored so that they cannot mask an earlier exception.

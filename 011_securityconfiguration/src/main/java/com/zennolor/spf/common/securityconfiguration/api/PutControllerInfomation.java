@@ -118,43 +118,46 @@ public class PutControllerInfomation extends ControllerInfomation  {
 			throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, "Database connection error.");
 		}
 
-		try	{
-			if( ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.NEW_REG, this) == false ){
-				throw new IllegalStateException("Argument Error");
+		try {
+			try	{
+				if( ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.NEW_REG, this) == false ){
+					throw new IllegalStateException("Argument Error");
+				}
+				
+				// The keys are derived only after validation passes, so the MAC address is known to be
+				// 12 hex digits here.
+				provisionalSesionKey = createProvisionalSesionKey(newMacAddress, provisionalSalt);
+				formalSesionKey = createFormalSessionKey();
 			}
-			
-			// The keys are derived only after validation passes, so the MAC address is known to be
-			// 12 hex digits here.
-			provisionalSesionKey = createProvisionalSesionKey(newMacAddress, provisionalSalt);
-			formalSesionKey = createFormalSessionKey();
-		}
-		catch( IllegalStateException e ){
-			e.printStackTrace();
-			ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
-			throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER, e);
-		}
-		catch(Exception e) {
-			e.printStackTrace();
-			ServiceConfig.standardOutput("Exception");
-			throw new ServiceException(ServiceException.ErrorCode.OTHRERS, e);
-		}
+			catch( IllegalStateException e ){
+				e.printStackTrace();
+				ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
+				throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER, e);
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+				ServiceConfig.standardOutput("Exception");
+				throw new ServiceException(ServiceException.ErrorCode.OTHRERS, e);
+			}
 
-		//cassandra処理
-		try {
-			// A false return is not checked, so the RDB insert runs even if a Cassandra step
-			// reported failure.
-			CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.NEW_REG, this);
-		}
-		catch(Exception e){
-			throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, e);
-		}
+			//cassandra処理
+			try {
+				// A false return is a failed Cassandra step, so the RDB is not written.
+				if( CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.NEW_REG, this) == false ) {
+					throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, "Cassandra step failed.");
+				}
+			}
+			catch(Exception e){
+				throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT, e);
+			}
 
-		//RDB処理
-		try {
-			RdbAccess.RdbAction(ServiceConfig.ProcessFlg.NEW_REG, this);
-		}
-		catch(Exception e) {
-			throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, e);
+			//RDB処理
+			try {
+				RdbAccess.RdbAction(ServiceConfig.ProcessFlg.NEW_REG, this);
+			}
+			catch(Exception e) {
+				throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, e);
+			}
 		}
 		finally {
 			if( dbconn != null ) {

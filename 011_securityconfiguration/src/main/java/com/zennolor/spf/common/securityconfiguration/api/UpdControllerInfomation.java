@@ -162,49 +162,53 @@ public class UpdControllerInfomation extends ControllerInfomation {
         	// of step from this path.
         	throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT, "Database connection error.");
         }else{
-	        // (0)パラメータチェック
 	        try {
-	            // パラメータチェックを行います。
-	            if(!ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.UPDATE_REG,this)){
-		           	// Thrown inside the try so the catch below turns it into ILLEGAL_PARAMETER
-		           	// rather than OTHRERS.
-		           	throw new IllegalStateException("Argument Error");
-	            }
-            	// 仮セッションキーを生成します。
-            	this.provisionalSesionKey = createProvisionalSesionKey(newMacAddress, provisionalSalt);
+	            // (0)パラメータチェック
+	            try {
+	                // パラメータチェックを行います。
+	                if(!ServiceConfig.valiCheck(ServiceConfig.ProcessFlg.UPDATE_REG,this)){
+	    	           	// Thrown inside the try so the catch below turns it into ILLEGAL_PARAMETER
+	    	           	// rather than OTHRERS.
+	    	           	throw new IllegalStateException("Argument Error");
+	                }
+                	// 仮セッションキーを生成します。
+                	this.provisionalSesionKey = createProvisionalSesionKey(newMacAddress, provisionalSalt);
 
-	        // 引数例外
-	        }catch(IllegalStateException e) {
-	        	e.printStackTrace();
-	        	ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
-	        	// Validation and key-generation failures end the call here, before any store is
-	        	// written.
-	        	throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER,e);
-	        // 予期せぬ例外
-	        }catch(Exception e){
-	        	e.printStackTrace();
-	        	ServiceConfig.standardOutput("Exception");
-	        	throw new ServiceException(ServiceException.ErrorCode.OTHRERS,e);
-	        }
-	        // (1)Cassandraのコントローラ情報を更新します。
-	        try {
-	            // Cassandra is written first; if it fails, the RDB update is skipped, but the
-	            // connection is not closed because the finally belongs to the RDB step only.
-	            CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.UPDATE_REG,this);
-	        } catch (Exception e) {
-	        	throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT,e);
-	        }
-	        // (2)RDBのコントローラ情報を更新します。
-	        try {
-	        	// If this step fails after Cassandra succeeded, the two stores hold different
-	        	// data; nothing here rolls Cassandra back.
-	        	RdbAccess.RdbAction(ServiceConfig.ProcessFlg.UPDATE_REG,this);
-	        } catch (Exception e) {
-	            throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT,e);
+	            // 引数例外
+	            }catch(IllegalStateException e) {
+	            	e.printStackTrace();
+	            	ServiceConfig.standardOutput("ILLEGAL_PARAMETER");
+	            	// Validation and key-generation failures end the call here, before any store is
+	            	// written.
+	            	throw new ServiceException(ServiceException.ErrorCode.ILLEGAL_PARAMETER,e);
+	            // 予期せぬ例外
+	            }catch(Exception e){
+	            	e.printStackTrace();
+	            	ServiceConfig.standardOutput("Exception");
+	            	throw new ServiceException(ServiceException.ErrorCode.OTHRERS,e);
+	            }
+	            // (1)Cassandraのコントローラ情報を更新します。
+	            try {
+	                // Cassandra is written first; if it fails or returns false, the RDB update is
+	                // skipped, and the finally below closes the connection.
+	                if(!CassandraAccess.cassandraAction(ServiceConfig.ProcessFlg.UPDATE_REG,this)){
+	                	throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT,"Cassandra step failed.");
+	                }
+	            } catch (Exception e) {
+	            	throw new ServiceException(ServiceException.ErrorCode.CASSANDRA_FAULT,e);
+	            }
+	            // (2)RDBのコントローラ情報を更新します。
+	            try {
+	            	// If this step fails after Cassandra succeeded, the two stores hold different
+	            	// data; nothing here rolls Cassandra back.
+	            	RdbAccess.RdbAction(ServiceConfig.ProcessFlg.UPDATE_REG,this);
+	            } catch (Exception e) {
+	                throw new ServiceException(ServiceException.ErrorCode.RDB_FAULT,e);
+	            }
             // 後処理（RDBコネクションクローズ）
 	        } finally {
-	            // Runs whether the RDB update succeeds or fails; errors on close are swallowed so
-	            // they never replace the RDB_FAULT being thrown.
+	            // Runs whether the call succeeds or fails at any step; errors on close are swallowed
+	            // so they never replace the exception being thrown.
 	            if (dbconn != null) {
                     try {
                         boolean res = dbconn.disconnectDb(conn);

@@ -433,7 +433,7 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 	 * @param e
 	 *            the exception that occured. May be null.
 	 */
-	private void checkState(Exception e) {
+	private synchronized void checkState(Exception e) {
 		logger.debug("{} Checking state. Exception: {}", this.toString(), e);
 		// check database connection
 		boolean isUp = this.source.isValid(timeout);

@@ -47,9 +47,9 @@ public class CassandraDomainFactory implements DomainFactory
 	public DomainManager createDomainManager(DOFObjectID.Domain domainID, String[] args, InputStream in,
 			PrintStream out) throws Exception
 	{
-		// Prompting is allowed here, so a missing user or password may block on stdin unless
-		// "--noprompt" is given.
-		DomainParams params = parse(args,true);
+		// Prompting is allowed here, so a missing user or password may block on the caller's input
+		// unless "--noprompt" is given or the streams are null.
+		DomainParams params = parse(args,true,in,out);
 		
 		// The domain passed in must match args[0], because the connection settings in args belong
 		// to that domain only.
@@ -75,7 +75,7 @@ public class CassandraDomainFactory implements DomainFactory
 	public DomainAuthenticator createDomainAuthenticator(DOFObjectID.Domain domainID, String[] args, InputStream in,
 			PrintStream out) throws Exception
 	{
-		DomainParams params = parse(args,true);
+		DomainParams params = parse(args,true,in,out);
 		
 		if (!domainID.equals(params.domain))
 		{
@@ -170,10 +170,12 @@ public class CassandraDomainFactory implements DomainFactory
 	 * 
 	 * @param args The command line arguments.
 	 * @param isPrompt If true, then we can prompt for certain things if they are needed.
+	 * @param promptIn The stream a prompt reads from.
+	 * @param promptOut The stream a prompt is written to.
 	 * @return The DomainParams containing the parsed values
 	 * @throws Exception If something went wrong or things are missing and cannot be prompted for.
 	 */
-	public static DomainParams parse(String[] args, boolean isPrompt) throws Exception
+	public static DomainParams parse(String[] args, boolean isPrompt, InputStream promptIn, PrintStream promptOut) throws Exception
 	{
 		// Steps run in the order domain, host, port, keyspace, then credentials. The required
 		// non-interactive values fail before any prompt is shown.
@@ -196,8 +198,8 @@ public class CassandraDomainFactory implements DomainFactory
 		// Passing null streams disables prompting in CassArgs.getArg, which then returns null, so
 		// a missing user or password becomes an exception instead of a wait for input.
 		boolean isNoPrompt = !isPrompt || CassArgs.getFlag(args, CassArgs.FLAG_NOPROMPT);
-		InputStream in = isNoPrompt ? null : System.in;
-		PrintStream out = isNoPrompt ? null : System.out;
+		InputStream in = isNoPrompt ? null : promptIn;
+		PrintStream out = isNoPrompt ? null : promptOut;
 		
 		String user = CassArgs.getArg(args, CassArgs.ARG_USER, CassArgs.ENV_USER, "User: ", false, in, out);
 		if (user == null) throw new Exception("User must be specified.");

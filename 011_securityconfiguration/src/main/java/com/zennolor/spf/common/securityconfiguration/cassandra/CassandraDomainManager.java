@@ -770,7 +770,7 @@ public class CassandraDomainManager implements DomainManager
      * state. A repeated failure while already down notifies no one. Passing a null exception marks
      * a normal transition.
      */
-    private void checkState(Exception e)
+    private synchronized void checkState(Exception e)
     {
 
         logger.debug("{} Checking state. Exception: {}", toString(), e);

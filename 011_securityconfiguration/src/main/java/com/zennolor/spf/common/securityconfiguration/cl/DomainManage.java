@@ -247,8 +247,10 @@ public class DomainManage {
 				transaction(manager);
 			} catch (final Exception e) {
 				printVerbose("Failed with exception: " + e, e);
-				// If we failed, we have to destroy.
-				manager.destroy();
+				// If we failed, we have to destroy; the last command destroys in finally.
+				if (!DomainManage.last) {
+					manager.destroy();
+				}
 				throw e;
 			} finally {
 				// Only destroy when this is the last command.

@@ -9,6 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.emitdo.domain.DomainAuthenticator;
@@ -20,6 +25,7 @@ import org.opendof.core.oal.DOFObjectID.Authentication;
 import org.opendof.core.oal.DOFObjectID.Domain;
 import org.opendof.core.oal.DOFUtil;
 
+import com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassArgs;
 import com.zennolor.spf.common.securityconfiguration.cl.DomainManage;
 import com.zennolor.spf.common.securityconfiguration.format.DefaultFactory;
 
@@ -85,5 +91,24 @@ public class CassandraDomainAuthenticatorTest {
 		} finally {
 			dm(append(new String[] {"remove"}, ids));
 		}
+	}
+
+	/** User and password left off the command line are asked for on the caller's streams, a line each. */
+	@Test
+	public void asksForUserAndPasswordOnTheCallersStreams() throws Exception {
+		String[] args = Arrays.copyOf(STORAGE, 6);
+		ByteArrayOutputStream prompts = new ByteArrayOutputStream();
+		InputStream stdin = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		try {
+			new CassandraDomainFactory().createDomainAuthenticator(Domain.create(STORAGE[0]), args,
+					new ByteArrayInputStream("cassandra\ncassandra\n".getBytes()), new PrintStream(prompts, true)).destroy();
+		} finally {
+			System.setIn(stdin);
+		}
+		assertEquals("User: Warning: Characters may be echoed.\nPassword: ", prompts.toString());
+		// No reply at the end of input is an empty list.
+		assertEquals(Collections.emptyList(),
+				CassArgs.getListArg(args, "--pgid", "PGID: ", new ByteArrayInputStream(new byte[0]), new PrintStream(prompts)));
 	}
 }

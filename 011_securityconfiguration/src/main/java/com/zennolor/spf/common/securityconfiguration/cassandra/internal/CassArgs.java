@@ -1,9 +1,8 @@
 package com.zennolor.spf.common.securityconfiguration.cassandra.internal;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,9 +115,9 @@ public class CassArgs
 			return result;
 
 		String val = prompt(promptMessage, in, out);
-		// An empty reply gives an empty list, not [""]. Values are split on single spaces, so
-		// double spaces produce empty entries.
-		if (val.length() > 0)
+		// An empty reply, or none at the end of input, gives an empty list, not [""]. Values are
+		// split on single spaces, so double spaces produce empty entries.
+		if ((val != null) && (val.length() > 0))
 		{
 			result.addAll(Arrays.asList(val.split(" ")));
 		}
@@ -140,8 +139,7 @@ public class CassArgs
 		out.print("Warning: Characters may be echoed.\n");
 
 		out.print(prompt);
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		return br.readLine();
+		return readLine(in);
 	}
 
 	private static String prompt(String prompt, InputStream in, PrintStream out) throws IOException
@@ -153,8 +151,25 @@ public class CassArgs
 		}
 
 		out.print(prompt);
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		return br.readLine();
+		return readLine(in);
+	}
+
+	/**
+	 * Reads one line, without the line end, taking no byte past it, so the next prompt on the same
+	 * stream gets the next line. Null at the end of input.
+	 */
+	private static String readLine(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while (((b = in.read()) != -1) && (b != '\n'))
+		{
+			line.write(b);
+		}
+		if ((b == -1) && (line.size() == 0))
+			return null;
+		String s = line.toString();
+		return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 	}
 
 }

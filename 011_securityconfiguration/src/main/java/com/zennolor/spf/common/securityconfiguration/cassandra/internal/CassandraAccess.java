@@ -179,9 +179,8 @@ public class CassandraAccess
         {
             // Query the database and process the result.
             connection = source.getConnection();
-            // The statement is closed in the finally block even though the returned result set
-            // still belongs to it. Whether the rows can still be read after that depends on the
-            // driver.
+            // The statement stays open with the returned result set; NodeIDIterable.close closes
+            // both.
             stmt = connection.prepareStatement(statement);
             CassandraAccess.setStatementArguments(stmt, args);
             r = stmt.executeQuery();     
@@ -200,8 +199,8 @@ public class CassandraAccess
         }
         finally
         {
-            // Don't close the result set
-            if (stmt != null) try { stmt.close(); } catch (Exception e) { throw new Exception(e); }
+            // Don't close the result set, nor its statement; only a failed query closes the statement
+            if (stmt != null && r == null) try { stmt.close(); } catch (Exception e) { throw new Exception(e); }
             // The connection is handed back while the returned result set is still in use. With
             // SingleConnectionSource this does nothing.
             source.releaseConnection(connection);
@@ -277,8 +276,8 @@ public class CassandraAccess
     }
 
     /**
-     * Reads column 1 without calling next first. Unlike the other query methods, it never releases
-     * the connection.
+     * Returns column 1 of the first row; an empty result throws SQLException. Like the other query
+     * methods, it releases the connection.
      */
     public static Object queryFormat(ConnectionSource    source,
                                     Logger              logger,
@@ -294,6 +293,7 @@ public class CassandraAccess
         {
             stmt = connection.prepareStatement(ql);
             r = stmt.executeQuery();
+            if (!r.next()) throw new SQLException("Internal error: Empty result.");
             Object result = r.getObject(1);
             return result;
         }
@@ -312,6 +312,7 @@ public class CassandraAccess
         {
             if (r != null) try { r.close(); } catch (Exception e) { throw new Exception(e); }
             if (stmt != null) try { stmt.close(); } catch (Exception e) { throw new Exception(e); }
+            source.releaseConnection(connection);
         }
     }
 

@@ -44,9 +44,9 @@ public class SingleConnectionSource implements ConnectionSource
         synchronized(connectionMonitor)
         {
             Class.forName("org.apache.cassandra.cql.jdbc.CassandraDriver");
-            // Converts milliseconds to whole seconds, so anything under 1000 becomes 0. This sets
-            // the DriverManager timeout for the whole JVM.
-            DriverManager.setLoginTimeout(timeout / 1000);	
+            // Converts milliseconds to whole seconds, rounding up, so 1 to 999 become 1 and never
+            // 0 (no limit). This sets the DriverManager timeout for the whole JVM.
+            DriverManager.setLoginTimeout((timeout + 999) / 1000);	
             Properties props = new Properties();
             props.put("user", this.user);
             props.put("password", this.password);
@@ -84,8 +84,7 @@ public class SingleConnectionSource implements ConnectionSource
     @Override
     public Connection getConnection() throws Exception
     {        
-        // A stopped source still returns its closed connection here, because stop does not clear
-        // the field.
+        // A stopped source fails here too, because stop clears the field.
         if (connection == null) throw new SQLException("Connection source has not been started.");
         return connection;
     }
@@ -102,9 +101,10 @@ public class SingleConnectionSource implements ConnectionSource
         {
             if (connection != null)
             {
-                // Close failures are ignored. The field stays set after closing.
+                // Close failures are ignored. The field is cleared after closing.
                 try { connection.close(); }
                 catch(SQLException e) {} // ignore
+                connection = null;
             }        
         }
     }    
