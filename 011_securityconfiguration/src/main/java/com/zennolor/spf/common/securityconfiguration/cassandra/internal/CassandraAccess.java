@@ -276,8 +276,8 @@ public class CassandraAccess
     }
 
     /**
-     * Returns column 1 of the first row; an empty result throws SQLException. Like the other query
-     * methods, it releases the connection.
+     * Returns column 1 of the first row through SingleValueEvaluator, so an empty result throws
+     * SQLException. Like the other query methods, it releases the connection.
      */
     public static Object queryFormat(ConnectionSource    source,
                                     Logger              logger,
@@ -293,8 +293,7 @@ public class CassandraAccess
         {
             stmt = connection.prepareStatement(ql);
             r = stmt.executeQuery();
-            if (!r.next()) throw new SQLException("Internal error: Empty result.");
-            Object result = r.getObject(1);
+            Object result = new SingleValueEvaluator().evaluate(r);
             return result;
         }
         catch (SQLException e)
