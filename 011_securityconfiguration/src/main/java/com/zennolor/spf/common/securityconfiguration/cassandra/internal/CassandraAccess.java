@@ -676,7 +676,7 @@ public class CassandraAccess
         
         /**
          * Moves the cursor only when no value is buffered, so repeated calls do not skip rows. A
-         * SQLException ends iteration silently.
+         * SQLException is rethrown unchecked, so a failed read is not taken for the end of the rows.
          */
         @Override
         public boolean hasNext()
@@ -693,7 +693,7 @@ public class CassandraAccess
             }
             catch (SQLException e)
             {
-                return false;
+                throw new IllegalStateException(e);
             }
             
         }
