@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 port=9160
 dir="$PWD/target/cassandra"
-schema=011_securityconfiguration/src/main/resources/domain-schema.cql
+schema=src/main/resources/domain-schema.cql
 mkdir -p "$dir"
 cp_file="$dir/classpath.txt"
 if [ ! -s "$cp_file" ]; then
