@@ -10,8 +10,8 @@ if ! "${psql[@]}" -d postgres -tAc "SELECT 1 FROM pg_database WHERE datname = '$
   "${psql[@]}" -d postgres -c "CREATE DATABASE $db"
 fi
 "${psql[@]}" -d "$db" -c "DROP SCHEMA IF EXISTS public, scs CASCADE; CREATE SCHEMA public;"
-"${psql[@]}" -d "$db" -f 012_dbaccess/src/main/resources/spf-schema.sql
-"${psql[@]}" -d "$db" -f 012_dbaccess/src/main/resources/spf-data.sql
+"${psql[@]}" -d "$db" -f src/main/resources/spf-schema.sql
+"${psql[@]}" -d "$db" -f src/main/resources/spf-data.sql
 # The login ServiceConfig.RDB_USERNAME names (as written) writes scs.auth_info_data; trust auth ignores its password.
 user='"<RDB_USERNAME>"'
 if ! "${psql[@]}" -d postgres -tAc "SELECT 1 FROM pg_roles WHERE rolname = '<RDB_USERNAME>'" | grep -q 1; then
