@@ -290,7 +290,7 @@ CREATE TABLE oid_mng_mst (
   PRIMARY KEY (ctrler_physical_id, oid_generate_mode)
 );
 
--- Aggregate values of facilities by item code and time (read by 004 AggregateDataManager).
+-- Aggregate values of facilities by item code and time (read by AggregateDataManager).
 CREATE TABLE aggr_data (
   facl_id varchar NOT NULL,
   aggr_item_cd varchar NOT NULL,
@@ -385,7 +385,7 @@ CREATE TABLE distribute_cutoff_req (
   PRIMARY KEY (cutoff_req_id, seq_no)
 );
 
--- Remote-control event log: one row per value set through ACIndoorUnit (010 LoggerImp).
+-- Remote-control event log: one row per value set through ACIndoorUnit (LoggerImp).
 CREATE TABLE remote_control_data (
   log_id bigserial PRIMARY KEY,
   logical_oid varchar,
@@ -458,7 +458,7 @@ CREATE TABLE model_mst (
   PRIMARY KEY (model_id)
 );
 
--- Controller authentication info of the security configuration (011 RdbAccess). Its INSERT gives no
+-- Controller authentication info of the security configuration (RdbAccess). Its INSERT gives no
 -- column list, so the table holds exactly these four columns in this order and no audit columns.
 CREATE SCHEMA scs;
 
