@@ -18,6 +18,7 @@ import com.zennolor.spf.b2bac.common.dbaccess.dao.DeviceMstDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.FaclMstDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.InstCtrlerMstDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.InstFaclMstDao;
+import com.zennolor.spf.b2bac.common.oid.OIDConstant;
 import com.zennolor.spf.b2bac.common.util.ApplicationManager;
 import com.zennolor.spf.b2bac.common.util.MessageManager;
 import com.zennolor.spf.b2bac.common.util.validate.ObjectValidator;
@@ -628,7 +629,7 @@ public class ControllerManager {
 		CreateControllerOIDParam oidParam = new CreateControllerOIDParam();
 		// Logical mode creates only a new logical id; the physical id of the deleted row is kept.
 		oidParam.oidGenerateMode = InternalConstant.OIDGenerateMode.Logical;
-		oidParam.oidClass = "2";
+		oidParam.oidClass = OIDConstant.OID_CLASS_MAC_ADDRESS;
 		oidParam.physicalAddresses = Arrays.asList(param.physicalAddress);
 		OIDManager oidMgr = new OIDManager();
 		CreateControllerOIDResult oidResult = oidMgr.createControllerOID(oidParam, userId);
@@ -700,7 +701,7 @@ public class ControllerManager {
 		CreateControllerOIDParam oidParam = new CreateControllerOIDParam();
 		// Both mode creates a physical and a logical id in one call.
 		oidParam.oidGenerateMode = InternalConstant.OIDGenerateMode.Both;
-		oidParam.oidClass = "2";
+		oidParam.oidClass = OIDConstant.OID_CLASS_MAC_ADDRESS;
 		oidParam.physicalAddresses = Arrays.asList(param.physicalAddress);
 		OIDManager oidMgr = new OIDManager();
 		CreateControllerOIDResult oidResult = oidMgr.createControllerOID(oidParam, userId);
