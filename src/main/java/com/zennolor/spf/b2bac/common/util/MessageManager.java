@@ -38,8 +38,7 @@ public class MessageManager {
 			log.error(MESSAGE_NOT_FOUND + "[" + id + "]");
 			return id;
 		}
-		String message = null;
-		message = propConfig.getString(id);
+		String message = propConfig.getString(id);
 
 		MessageFormat mf = new MessageFormat(message);
 		// Example: a message "{0} is required." with id X and params ("name") gives "[X] name is
