@@ -5,7 +5,6 @@ import com.zennolor.spf.b2bac.common.util.MessageManager;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -348,9 +347,7 @@ public class StringValidator {
 	private static boolean checkRegEx(String target, String pattern) {
 		// The pattern is compiled on every call, and an invalid item pattern throws
 		// PatternSyntaxException.
-		Pattern p1 = Pattern.compile(pattern);
-		Matcher m1 = p1.matcher(target);
-		return m1.find();
+		return Pattern.compile(pattern).matcher(target).find();
 	}
 
 	/**
