@@ -265,15 +265,15 @@ public class DistributionGroupManager {
             session = DBSessionManager.beginTransaction();
 
             DistributeGrpMstDao mstDao = new DistributeGrpMstDao(session);
-            List<DistributeGrpMst> mStMsts = mstDao.selectGroupIdAndStartDate(applId, param.customerId, param.distributionGroupId);
+            List<DistributeGrpMst> mstMsts = mstDao.selectGroupIdAndStartDate(applId, param.customerId, param.distributionGroupId);
             DistributeGrpMst mstMst = null;
             // Exactly one row is required. Zero rows means the group does not exist, and more than
             // one matching row is also rejected with the same message, so nothing is deleted.
-            if (CollectionUtils.isEmpty(mStMsts) || mStMsts.size() != 1) {
+            if (CollectionUtils.isEmpty(mstMsts) || mstMsts.size() != 1) {
                 String message = MessageManager.getMessage("COMSYS004228", "distribution group");
                 throw new DataAggregationException(message);
             }
-            mstMst = mStMsts.get(0);
+            mstMst = mstMsts.get(0);
 
 
             DistributeGrpMstKey mstKey = new DistributeGrpMstKey();
