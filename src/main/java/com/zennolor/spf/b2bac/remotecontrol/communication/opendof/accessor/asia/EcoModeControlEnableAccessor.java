@@ -60,7 +60,7 @@ public class EcoModeControlEnableAccessor extends PropertyAccessor {
 			dofBoolean = new DOFBoolean(false);
 		}
 		connector.set(getOpenDOFInterface().getProperty(AirConditionerLocalControlEnable.Property.ECO_MODE_CONTROL_ENABLE.getItemID()),
-				(DOFValue) dofBoolean, timeout);
+				dofBoolean, timeout);
 	}
 	
 	

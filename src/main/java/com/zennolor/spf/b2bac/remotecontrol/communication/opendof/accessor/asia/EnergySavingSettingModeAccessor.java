@@ -68,7 +68,7 @@ public class EnergySavingSettingModeAccessor extends PropertyAccessor {
 					"Argument 'value' (=" + value + ") is unsupported.");
 		}
 		connector.set(getOpenDOFInterface().getProperty(EnergySavingMode.Property.ENERGY_SAVING_MODE.getItemID()),
-				(DOFValue) dofBoolean, timeout);
+				dofBoolean, timeout);
 	}
 	
 

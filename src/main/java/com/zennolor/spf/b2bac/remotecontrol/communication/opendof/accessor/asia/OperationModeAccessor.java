@@ -93,10 +93,9 @@ public class OperationModeAccessor extends PropertyAccessor {
 			throw new RemoteControlException(RemoteControlException.ErrorCode.PARAMETER_NOT_ACCEPTABLE, "Argument 'mode' (=" + value + ") is unsupported.");
 		}
 		
-		// The DOFObjectID is passed directly as the property value; the cast to DOFValue depends
-		// on DOFObjectID being a DOFValue.
+		// The DOFObjectID is passed directly as the property value, since a DOFObjectID is a DOFValue.
 		connector.set(getOpenDOFInterface().getProperty(AirConditioner.Property.DESIRED_OPERATION_MODE.getItemID()),
-				(DOFValue) dofObjectID, timeout);
+				dofObjectID, timeout);
 	}
 	
 

@@ -56,7 +56,7 @@ public class OperationModeControlEnableAccessor extends PropertyAccessor {
 			dofBoolean = new DOFBoolean(false);
 		}
 		connector.set(getOpenDOFInterface().getProperty(AirConditionerLocalControlEnable.Property.OPERATION_MODE_CONTROL_ENABLE.getItemID()),
-				(DOFValue) dofBoolean, timeout);
+				dofBoolean, timeout);
 	}
 	
 	

@@ -56,7 +56,7 @@ public class PowerControlEnableAccessor extends PropertyAccessor {
 			dofBoolean = new DOFBoolean(false);
 		}
 		connector.set(getOpenDOFInterface().getProperty(AirConditionerLocalControlEnable.Property.POWER_CONTROL_ENABLE.getItemID()),
-				(DOFValue) dofBoolean, timeout);
+				dofBoolean, timeout);
 	}
 	
 	
