@@ -162,9 +162,7 @@ public class OpenDOFBaseAction implements BaseAction {
             throw new UnsupportedOperationException("Parameter '" + param + "' is unsupported.");
         }
         // The accessor performs the device exchange with the same timeout given to init.
-        T retValue = accessor.read(this.connector,  retClass, this.timeout);
-
-        return retValue;
+        return accessor.read(this.connector, retClass, this.timeout);
     }
 
     /**

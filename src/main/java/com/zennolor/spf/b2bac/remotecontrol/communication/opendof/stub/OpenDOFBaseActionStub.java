@@ -183,8 +183,7 @@ public class OpenDOFBaseActionStub implements BaseAction {
 
             // Throws ClassCastException when retClass does not match the converter's type, for
             // example Integer.class for TARGET_TEMPERATURE, which yields a Float.
-            T retValue = retClass.cast(converter.convert(propertyValue));
-            return retValue;
+            return retClass.cast(converter.convert(propertyValue));
         } catch (RemoteControlException e) {
             throw e;
         } catch (ClassCastException e) {

@@ -55,8 +55,7 @@ public final class ParameterConverterFactory {
 				}
 				// Boolean.valueOf never fails: any text other than a case-insensitive "true",
 				// including an empty value, reads as false.
-				Boolean retValue = Boolean.valueOf(value);
-				return retValue;
+				return Boolean.valueOf(value);
 			};
 
 			break;
@@ -71,8 +70,7 @@ public final class ParameterConverterFactory {
 					// Enum values must match the constant name exactly, as written by
 					// Enum.toString(); this holds only while the enum does not override
 					// toString().
-					OperationMode retValue = OperationMode.valueOf(value);
-					return retValue;
+					return OperationMode.valueOf(value);
 				} catch (IllegalArgumentException e) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' (=" + value + ") is incorrect.");
@@ -90,8 +88,7 @@ public final class ParameterConverterFactory {
 				try {
 					// Float.valueOf accepts forms such as "NaN", "Infinity" and "1e2", and ignores
 					// surrounding whitespace.
-					Float retValue = Float.valueOf(value);
-					return retValue;
+					return Float.valueOf(value);
 				} catch (NumberFormatException e) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' (=" + value + ") is incorrect.");
@@ -107,8 +104,7 @@ public final class ParameterConverterFactory {
 							"Argument 'value' cannot be null.");
 				}
 				try {
-					AirFlowVolume retValue = AirFlowVolume.valueOf(value);
-					return retValue;
+					return AirFlowVolume.valueOf(value);
 				} catch (IllegalArgumentException e) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' (=" + value + ") is incorrect.");
@@ -124,8 +120,7 @@ public final class ParameterConverterFactory {
 							"Argument 'value' cannot be null.");
 				}
 				try {
-					AirFlowPosition retValue = AirFlowPosition.valueOf(value);
-					return retValue;
+					return AirFlowPosition.valueOf(value);
 				} catch (IllegalArgumentException e) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' (=" + value + ") is incorrect.");
@@ -141,8 +136,7 @@ public final class ParameterConverterFactory {
 							"Argument 'value' cannot be null.");
 				}
 				try {
-					EnergySavingSettingMode retValue = EnergySavingSettingMode.valueOf(value);
-					return retValue;
+					return EnergySavingSettingMode.valueOf(value);
 				} catch (IllegalArgumentException e) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' (=" + value + ") is incorrect.");
@@ -190,14 +184,13 @@ public final class ParameterConverterFactory {
 			// A single converter serves every supported parameter. The value type is not checked
 			// against the parameter, so any object's toString() gets stored and fails only when it
 			// is read back.
-			ParameterConverter<Object, String> parameterConverter = value -> {
+			return value -> {
 				if (value == null) {
 					throw new RemoteControlException(ErrorCode.PARAMETER_NOT_ACCEPTABLE,
 							"Argument 'value' cannot be null.");
 				}
 				return value.toString();
 			};
-			return parameterConverter;
 		default:
 			throw new RemoteControlException(ErrorCode.NOT_SUPPORTED,
 					"Argument 'parameter' (=" + parameter + ") is unsupported.");

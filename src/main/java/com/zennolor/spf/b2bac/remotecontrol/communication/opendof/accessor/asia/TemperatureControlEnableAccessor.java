@@ -87,12 +87,11 @@ public class TemperatureControlEnableAccessor extends PropertyAccessor {
         } else {
             dofb = new DOFBoolean(false);
         }
-        DOFValue dofValue = dofb;
 
         // 設定処理を行う。（成功すればサーバ側でのプロパティ値が変わる。）
         connector.set(getOpenDOFInterface().getProperty(
             AirConditionerLocalControlEnable.Property.TEMPERATURE_CONTROL_ENABLE.getItemID()),
-            dofValue, timeout);
+            dofb, timeout);
     }
 
     /**
