@@ -277,7 +277,7 @@ public class OpenDOFBaseActionStub implements BaseAction {
     protected boolean isTimeout() {
         // The threshold equals WAIT_TIME: any timeout shorter than the simulated delay is treated
         // as expired.
-        if (this.timeout < 1000) {
+        if (this.timeout < WAIT_TIME) {
             return true;
         } else {
             return false;
