@@ -30,6 +30,7 @@ import com.zennolor.spf.b2bac.common.dbaccess.dao.InstFaclTempMstDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.MeterUnitDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.ModelMstDao;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.SysParamDao;
+import com.zennolor.spf.b2bac.common.oid.OIDConstant;
 import com.zennolor.spf.b2bac.common.util.ApplicationManager;
 import com.zennolor.spf.b2bac.common.util.DateManager;
 import com.zennolor.spf.b2bac.common.util.MessageManager;
@@ -941,7 +942,7 @@ public class FacilityManager implements DataAccessForConfiguration {
 	private OIDPair createOID(String physicalAddr) throws FacilityException{
 		CreateDeviceOIDParam param = new CreateDeviceOIDParam();
 		param.oidGenerateMode = InternalConstant.OIDGenerateMode.Both;
-		param.oidClass = "2";
+		param.oidClass = OIDConstant.OID_CLASS_MAC_ADDRESS;
 		param.physicalAddress = physicalAddr;
 		param.requiredCount = 1;
 

@@ -1,5 +1,7 @@
 package com.zennolor.spf.b2bac.facility.internalapi;
 
+import com.zennolor.spf.b2bac.common.oid.OIDConstant;
+
 import java.util.ArrayList;
 
 /**
@@ -60,7 +62,7 @@ class MacAddressOIDGenerator extends AbstractOIDGenerator {
 		this.generatedPhysicalOIDs = new ArrayList<>(this.requiredCount);
 		StringBuilder objectIdBuilder = new StringBuilder(20);
 		objectIdBuilder.append("[");
-		objectIdBuilder.append("2");
+		objectIdBuilder.append(OIDConstant.OID_CLASS_MAC_ADDRESS);
 		objectIdBuilder.append(":");
 		objectIdBuilder.append("{");
 		objectIdBuilder.append(this.physicalAddress);
@@ -94,7 +96,7 @@ class MacAddressOIDGenerator extends AbstractOIDGenerator {
 		this.generatedLogicalOIDs = new ArrayList<>(this.requiredCount);
 		StringBuilder objectIdBuilder = new StringBuilder(20);
 		objectIdBuilder.append("[");
-		objectIdBuilder.append("2");
+		objectIdBuilder.append(OIDConstant.OID_CLASS_MAC_ADDRESS);
 		objectIdBuilder.append(":");
 		objectIdBuilder.append("{");
 		objectIdBuilder.append(this.physicalAddress);

@@ -4,6 +4,7 @@ import com.zennolor.spf.b2bac.common.dbaccess.DBSessionManager;
 import com.zennolor.spf.b2bac.common.dbaccess.beans.OidMngMst;
 import com.zennolor.spf.b2bac.common.dbaccess.beans.OidMngMstKey;
 import com.zennolor.spf.b2bac.common.dbaccess.dao.OidMngMstDao;
+import com.zennolor.spf.b2bac.common.oid.OIDConstant;
 import com.zennolor.spf.b2bac.common.util.ApplicationManager;
 import com.zennolor.spf.b2bac.common.util.MessageManager;
 import com.zennolor.spf.b2bac.common.util.validate.NumericValidator;
@@ -61,7 +62,7 @@ public class OIDManager {
 				AbstractOIDGenerator oidGen = null;
 				// validate() lets only OID class "2" through, so oidGen is always set here.
 				switch(param.oidClass) {
-				case "2":
+				case OIDConstant.OID_CLASS_MAC_ADDRESS:
 					oidGen = new MacAddressOIDGenerator(physAddr, 0, 1);
 					break;
 				}
@@ -112,7 +113,7 @@ public class OIDManager {
 
 					AbstractOIDGenerator oidGen = null;
 					switch(param.oidClass) {
-					case "2":
+					case OIDConstant.OID_CLASS_MAC_ADDRESS:
 						// If data does not exist, set counter value(for logical OID) to 0. That is, the first OID.
 						if(mst == null) {
 							oidGen = new MacAddressOIDGenerator(physAddr, 0, 1);
@@ -197,7 +198,7 @@ public class OIDManager {
 			// generate physical OID(without counter value) for controller
 			AbstractOIDGenerator ctrlOIDGen = null;
 			switch(param.oidClass) {
-			case "2":
+			case OIDConstant.OID_CLASS_MAC_ADDRESS:
 				ctrlOIDGen = new MacAddressOIDGenerator(param.physicalAddress, 0, 1);
 				break;
 			}
@@ -232,7 +233,7 @@ public class OIDManager {
 					throw new FacilityException(FacilityException.ErrorCode.INVALID_MASTER_DATA, message);
 				}
 				switch(param.oidClass) {
-				case "2":
+				case OIDConstant.OID_CLASS_MAC_ADDRESS:
 					// The range starts one past the last stored value and covers requiredCount
 					// OIDs. For example, a stored "5" with requiredCount 3 asks for counters 6, 7
 					// and 8.
@@ -259,7 +260,7 @@ public class OIDManager {
 					throw new FacilityException(FacilityException.ErrorCode.INVALID_MASTER_DATA, message);
 				}
 				switch(param.oidClass) {
-				case "2":
+				case OIDConstant.OID_CLASS_MAC_ADDRESS:
 					logiOIDGen = new MacAddressOIDGenerator(param.physicalAddress, Integer.parseInt(mst.getNumberedOid()) + 1, param.requiredCount);
 					break;
 				}
@@ -341,7 +342,7 @@ public class OIDManager {
 			// Only class "2" (MAC-address based) is accepted. Every other class fails here, which
 			// is why the later switches need no default.
 			switch(param.oidClass) {
-			case "2":
+			case OIDConstant.OID_CLASS_MAC_ADDRESS:
 				StringValidator.validate(param.physicalAddresses, "physical address", ValidateItem.REQUIRED, ValidateItem.PHYSICAL_ADDRESS_FOR_MAC_ADDRESS_OID);
 				break;
 			default:
@@ -373,7 +374,7 @@ public class OIDManager {
 			NumericValidator.validate(param.requiredCount, "required count", ValidateItem.REQUIRED_OID_COUNT);
 
 			switch(param.oidClass) {
-			case "2":
+			case OIDConstant.OID_CLASS_MAC_ADDRESS:
 				StringValidator.validate(param.physicalAddress, "controller physical address", ValidateItem.PHYSICAL_ADDRESS_FOR_MAC_ADDRESS_OID);
 				break;
 			default:
