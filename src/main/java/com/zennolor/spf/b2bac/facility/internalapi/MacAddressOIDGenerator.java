@@ -68,7 +68,7 @@ class MacAddressOIDGenerator extends AbstractOIDGenerator {
 		objectIdBuilder.append(this.physicalAddress);
 		// The suffix "01" marks physical OIDs, and "02" marks logical ones. The six-digit index
 		// follows it.
-		objectIdBuilder.append("01");
+		objectIdBuilder.append(OIDConstant.OID_KIND_PHYSICAL);
 		for (int i = 0; i < this.requiredCount; i++) {
 			StringBuilder oidBuilder = new StringBuilder(30);
 			oidBuilder.append(objectIdBuilder.toString());
@@ -100,7 +100,7 @@ class MacAddressOIDGenerator extends AbstractOIDGenerator {
 		objectIdBuilder.append(":");
 		objectIdBuilder.append("{");
 		objectIdBuilder.append(this.physicalAddress);
-		objectIdBuilder.append("02");
+		objectIdBuilder.append(OIDConstant.OID_KIND_LOGICAL);
 		for (int i = 0; i < this.requiredCount; i++) {
 			StringBuilder oidBuilder = new StringBuilder(30);
 			oidBuilder.append(objectIdBuilder.toString());
