@@ -888,7 +888,7 @@ public class FacilityManager implements DataAccessForConfiguration {
 		}
 		// 1件のみ：InstFaclMstから取得
 		else if(list.size() == 1){
-			return getPysicalAddrByInstFaclMst(session, list.get(0), machineStructureDatetime);
+			return getOIDPairByInstFaclMst(session, list.get(0), machineStructureDatetime);
 		}
 		// 複数件：例外
 		else{
@@ -959,7 +959,7 @@ public class FacilityManager implements DataAccessForConfiguration {
 	 * Maps an existing logical OID to the device id from the INST_FACL_MST row valid at the given
 	 * date. Exactly one valid row is required, and the returned pair is (device id, logical OID).
 	 */
-	private OIDPair getPysicalAddrByInstFaclMst(
+	private OIDPair getOIDPairByInstFaclMst(
 			SqlSession session,
 			String logicalOID,
 			Date machineStructureDatetime) throws FacilityException{
