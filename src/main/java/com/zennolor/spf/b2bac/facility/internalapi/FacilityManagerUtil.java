@@ -231,12 +231,12 @@ public final class FacilityManagerUtil {
 				// is present.
 				StringValidator.validate(e.get(RemoteControllerSystemTopology.ID.toString()), "id", ValidateItem.FACILITY_ID);
 
-				String settingValue = e.get(RemoteControllerSystemTopology.OPTIONAL_ID.toString());
+				String optionalId = e.get(RemoteControllerSystemTopology.OPTIONAL_ID.toString());
 
 				// A null or empty optional id is allowed and skipped. Any non-empty value must
 				// pass the logical OID rules.
-				if (StringUtils.isNotEmpty(settingValue)) {
-					StringValidator.validate(settingValue, "optional id", ValidateItem.LOGICAL_OID);
+				if (StringUtils.isNotEmpty(optionalId)) {
+					StringValidator.validate(optionalId, "optional id", ValidateItem.LOGICAL_OID);
 				}
 			}
 		} catch (Exception e) {
