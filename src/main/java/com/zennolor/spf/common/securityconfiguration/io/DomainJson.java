@@ -78,18 +78,15 @@ public class DomainJson {
 	}
 
 	public static ManagementAuthenticationNode parseAuthenticationNode(String nodeJson) {
-	    ManagementAuthenticationNode node = gson.fromJson(nodeJson, ManagementAuthenticationNode.class);
-		return node;
+		return gson.fromJson(nodeJson, ManagementAuthenticationNode.class);
 	}
 
     public static ManagementSecureGroupNode parseSecureGroupNode(String nodeJson) {
-        ManagementSecureGroupNode node = gson.fromJson(nodeJson, ManagementSecureGroupNode.class);
-        return node;
+        return gson.fromJson(nodeJson, ManagementSecureGroupNode.class);
     }
 
     public static ManagementRemoteDomainNode parseRemoteDomainNode(String nodeJson) {
-        ManagementRemoteDomainNode node = gson.fromJson(nodeJson, ManagementRemoteDomainNode.class);
-        return node;
+        return gson.fromJson(nodeJson, ManagementRemoteDomainNode.class);
     }
 
     public static void write(ManagementAuthenticationNode node, JsonWriter writer) {
@@ -105,18 +102,15 @@ public class DomainJson {
     }
 
 	static ManagementAuthenticationNode readAuthenticationNode(JsonReader reader) {
-	    ManagementAuthenticationNode node = gson.fromJson(reader, ManagementAuthenticationNode.class);
-		return node;
+		return gson.fromJson(reader, ManagementAuthenticationNode.class);
 	}
 
     static ManagementSecureGroupNode readSecureGroupNode(JsonReader reader) {
-        ManagementSecureGroupNode node = gson.fromJson(reader, ManagementSecureGroupNode.class);
-        return node;
+        return gson.fromJson(reader, ManagementSecureGroupNode.class);
     }
 
     static ManagementRemoteDomainNode readRemoteDomainNode(JsonReader reader) {
-        ManagementRemoteDomainNode node = gson.fromJson(reader, ManagementRemoteDomainNode.class);
-        return node;
+        return gson.fromJson(reader, ManagementRemoteDomainNode.class);
     }
 
     /**
