@@ -2065,10 +2065,8 @@ public class DomainManage {
 		// When the loader fails, a preset fallback factory is used if one was set through
 		// setDefaultFactory. Otherwise the loader's exception is rethrown unchanged.
 		try {
-			final DomainFactory factory =
-				DomainFactoryLoader.load(this.arguments.getArgs(),
-					this.arguments.getDomain());
-			return factory;
+			return DomainFactoryLoader.load(this.arguments.getArgs(),
+				this.arguments.getDomain());
 		} catch (final Exception e) {
 			if (defaultFactory != null) {
 				return defaultFactory;
