@@ -53,8 +53,8 @@ public class DelControllerInfomation extends ControllerInfomation {
 	@Override
 	public void executeControllerInfomation() throws ServiceException {
 
-		String hoge = " oldProvisionalAuthId:" + this.getOldProvisionalAuthId() + " provisionalDomainId:" + this.getProvisionalDomainId() + " formalAuthId:" + this.getFormalAuthId() + " formalDomainId:" + this.getFormalDomainId();
-		ServiceConfig.standardOutput(hoge);
+		String params = " oldProvisionalAuthId:" + this.getOldProvisionalAuthId() + " provisionalDomainId:" + this.getProvisionalDomainId() + " formalAuthId:" + this.getFormalAuthId() + " formalDomainId:" + this.getFormalDomainId();
+		ServiceConfig.standardOutput(params);
 
 		// The connection is checked first, so no Cassandra change is made without a usable RDB.
 		if( this.conn == null ) {

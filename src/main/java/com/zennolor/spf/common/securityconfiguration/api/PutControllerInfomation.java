@@ -109,8 +109,8 @@ public class PutControllerInfomation extends ControllerInfomation  {
 
 	@Override
 	public void executeControllerInfomation() throws ServiceException {
-		String hoge = " newMacAddress:" + this.getNewMacAddress() + " newProvisionalAuthId:" + this.getNewProvisionalAuthId() + " provisionalDomainId:" + this.getProvisionalDomainId() + " provisionalSalt:" + this.getProvisionalSalt() + " formalAuthId:" + this.getFormalAuthId() + " formalDomainId:" + this.getFormalDomainId() + " provisionalPermission:" + this.getProvisionalPermission() + " provisionalPgid:" + this.getProvisionalPgid() + " formalPermission:" + this.getFormalPermission() + " formalPgid:" + this.getFormalPgid();
-		ServiceConfig.standardOutput(hoge);
+		String params = " newMacAddress:" + this.getNewMacAddress() + " newProvisionalAuthId:" + this.getNewProvisionalAuthId() + " provisionalDomainId:" + this.getProvisionalDomainId() + " provisionalSalt:" + this.getProvisionalSalt() + " formalAuthId:" + this.getFormalAuthId() + " formalDomainId:" + this.getFormalDomainId() + " provisionalPermission:" + this.getProvisionalPermission() + " provisionalPgid:" + this.getProvisionalPgid() + " formalPermission:" + this.getFormalPermission() + " formalPgid:" + this.getFormalPgid();
+		ServiceConfig.standardOutput(params);
 
 		ServiceConfig.standardOutput("dbconn:" + dbconn);
 

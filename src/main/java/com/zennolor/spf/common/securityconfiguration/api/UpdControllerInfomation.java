@@ -148,14 +148,14 @@ public class UpdControllerInfomation extends ControllerInfomation {
 	public void executeControllerInfomation() throws ServiceException{
 		// Every field is logged before validation, including the salt, so the output shows exactly
 		// what was submitted even when the check fails.
-		String hoge = " newMacAddress:" +getNewMacAddress() +
+		String params = " newMacAddress:" +getNewMacAddress() +
 				" newProvisionalAuthId:" + getNewProvisionalAuthId() +
 				" oldProvisionalAuthId:" + getOldProvisionalAuthId() +
 				" provisionalDomainId:" + getProvisionalDomainId() +
 				" provisionalSalt:" + getProvisionalSalt() +
 				" provisionalPermission:" + getProvisionalPermission() +
 				" provisionalPgid:" + getProvisionalPgid();
-		ServiceConfig.standardOutput(hoge);
+		ServiceConfig.standardOutput(params);
         // コネクション未接続の場合の考慮
         if(conn == null){
         	// With no connection neither store is touched, so Cassandra and the RDB cannot get out
