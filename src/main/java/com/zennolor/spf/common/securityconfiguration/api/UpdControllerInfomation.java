@@ -135,9 +135,9 @@ public class UpdControllerInfomation extends ControllerInfomation {
 		setNewProvisionalAuthId("");
 		setOldProvisionalAuthId("");
 		setProvisionalDomainId("");
-		setProvisionalSalt("12345678901234567890123456789012");
-		setProvisionalPermission("<1:*;*;*;*>");
-		setProvisionalPgid("all");
+		setProvisionalSalt(ServiceConfig.PROVISIONAL_SALT);
+		setProvisionalPermission(ServiceConfig.PROVISIONAL_PERMISSION);
+		setProvisionalPgid(ServiceConfig.PROVISIONAL_PGID);
 	}
 
 	/**
