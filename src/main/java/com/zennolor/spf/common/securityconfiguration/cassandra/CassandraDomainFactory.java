@@ -83,8 +83,8 @@ public class CassandraDomainFactory implements DomainFactory
 		}
 		
 		// These are optional; the defaults are used when they are not given.
-		int minPoolSize = 5;
-		int maxPoolSize = 10;
+		int minPoolSize = CassandraDomainAuthenticator.DEFAULT_MIN_POOL_SIZE;
+		int maxPoolSize = CassandraDomainAuthenticator.DEFAULT_MAX_POOL_SIZE;
 
 		// Pool sizes are read here and not by parse(), so only the authenticator gets them. A
 		// non-numeric value throws NumberFormatException, and no check ties min to max.
