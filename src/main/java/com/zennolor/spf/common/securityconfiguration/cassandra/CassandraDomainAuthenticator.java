@@ -208,7 +208,7 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 		// apart.
 		if (data == null) {
 			return null;
-		} else if (data.nodeType != 1) {
+		} else if (data.nodeType != CassandraAccess.NODE_TYPE_AUTHENTICATION) {
 			return null;
 		}
 		// now set the actual private storage
@@ -249,7 +249,7 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 		CassandraAccess.NodeDataEvaluator.NodeData data = getNodeData(nodeID);
 		if (data == null) {
 			return null;
-		} else if (data.nodeType != 3) {
+		} else if (data.nodeType != CassandraAccess.NODE_TYPE_SECURE_GROUP) {
 			return null;
 		}
 		// now set the actual private storage
@@ -287,7 +287,7 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 		CassandraAccess.NodeDataEvaluator.NodeData data = getNodeData(domainID);
 		if (data == null) {
 			return null;
-		} else if (data.nodeType != 2) {
+		} else if (data.nodeType != CassandraAccess.NODE_TYPE_REMOTE_DOMAIN) {
 			return null;
 		}
 		// now set the actual private storage

@@ -1,5 +1,8 @@
 package com.zennolor.spf.common.securityconfiguration.cassandra;
 
+import static com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess.NODE_TYPE_AUTHENTICATION;
+import static com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess.NODE_TYPE_REMOTE_DOMAIN;
+import static com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess.NODE_TYPE_SECURE_GROUP;
 import static com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess.queryResultSet;
 import static com.zennolor.spf.common.securityconfiguration.cassandra.internal.CassandraAccess.queryValue;
 import static org.opendof.core.oal.DOFUtil.bytesToHexString;
@@ -166,7 +169,7 @@ public class CassandraDomainManager implements DomainManager
         int sourceIdentifier = getSourceIdentifier();
         // The node row is written before its empty credential row. If the second write fails, the
         // node exists without credentials.
-        update(insertAuthNodeQuery, nodeID.toStandardString(), 1, sourceIdentifier);
+        update(insertAuthNodeQuery, nodeID.toStandardString(), NODE_TYPE_AUTHENTICATION, sourceIdentifier);
         update(insertEmptyCredentialsQuery, nodeID.toStandardString());
     }
 
@@ -196,7 +199,7 @@ public class CassandraDomainManager implements DomainManager
         
         // The KEK periods and the heartbeat are narrowed to int for storage. Values above
         // Integer.MAX_VALUE would wrap. The security mode is stored as a hex string.
-        update(insertGroupNodeQuery, nodeID.toStandardString(), 3, 
+        update(insertGroupNodeQuery, nodeID.toStandardString(), NODE_TYPE_SECURE_GROUP, 
                 sourceIdentifier, stateIdentifier, (int)config.getMinKEKPeriod(), (int)config.getMaxKEKPeriod(), 
                 (int) config.getHeartbeatPeriod(), DOFUtil.bytesToHexString(config.getSecurityMode()));
         
@@ -222,7 +225,7 @@ public class CassandraDomainManager implements DomainManager
             throw new AlreadyExistsException(nodeID + " already exists.");
         }
         int remoteDomainIdentifier = getRemoteDomainIdentifier();
-        update(insertDomainNodeQuery, nodeID.toStandardString(), 2, 
+        update(insertDomainNodeQuery, nodeID.toStandardString(), NODE_TYPE_REMOTE_DOMAIN, 
                 remoteDomainIdentifier);
         update(insertEmptyCredentialsQuery, nodeID.toStandardString());
     }
@@ -321,8 +324,8 @@ public class CassandraDomainManager implements DomainManager
         NodeData data = queryNodeData(nodeID);
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 1
-                && data.nodeType != 3) {
+        } else if (data.nodeType != NODE_TYPE_AUTHENTICATION
+                && data.nodeType != NODE_TYPE_SECURE_GROUP) {
             throw new NotFoundException(nodeID + " is not an authentication or secure group node.");
         } else if (data.permissions.containsKey(pgid)
                 && data.permissions.get(pgid).getPermissions().contains(permission)) {
@@ -352,8 +355,8 @@ public class CassandraDomainManager implements DomainManager
         NodeData data = queryNodeData(nodeID);
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 1
-                && data.nodeType != 3) {
+        } else if (data.nodeType != NODE_TYPE_AUTHENTICATION
+                && data.nodeType != NODE_TYPE_SECURE_GROUP) {
             throw new NotFoundException(nodeID + " is not an authentication or secure group node.");
         } else if (data.permissions.containsKey(pgid) == false) {
             throw new PGIDNotFoundException("PGID " + pgid + " not found.");
@@ -368,7 +371,7 @@ public class CassandraDomainManager implements DomainManager
 
         // Only revoking from a secure group (type 3) bumps its epoch. Granting in grantPermission
         // never bumps it.
-        if (data.nodeType == 3) {
+        if (data.nodeType == NODE_TYPE_SECURE_GROUP) {
             bumpEpoch(data.nodeID);
         }
     }
@@ -400,11 +403,11 @@ public class CassandraDomainManager implements DomainManager
 
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 1) {
+        } else if (data.nodeType != NODE_TYPE_AUTHENTICATION) {
             throw new NotFoundException(nodeID + " is not an authentication node.");
         } else if (groupData == null) {
             throw new GroupNotFoundException(groupNodeID + " group not found.");
-        } else if (groupData.nodeType != 3) {
+        } else if (groupData.nodeType != NODE_TYPE_SECURE_GROUP) {
             throw new GroupNotFoundException(groupNodeID + " is not a secure group node.");
         } else if (data.groups.contains(groupNodeID)) {
             throw new AlreadyExistsException(nodeID + " is already a member of " + groupNodeID);
@@ -426,11 +429,11 @@ public class CassandraDomainManager implements DomainManager
 
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 1) {
+        } else if (data.nodeType != NODE_TYPE_AUTHENTICATION) {
             throw new NotFoundException(nodeID + " is not an authentication node.");
         } else if (groupData == null) {
             throw new GroupNotFoundException(groupNodeID + " group not found.");
-        } else if (groupData.nodeType != 3) {
+        } else if (groupData.nodeType != NODE_TYPE_SECURE_GROUP) {
             throw new GroupNotFoundException(groupNodeID + " is not a secure group node.");
         } else if (data.groups.contains(groupNodeID) == false) {
             throw new NotMemberException(nodeID + " is not a member of " + groupNodeID);
@@ -455,11 +458,11 @@ public class CassandraDomainManager implements DomainManager
 
         if (data == null) {
             throw new NotFoundException(domainNodeID + " not found.");
-        } else if (data.nodeType != 2) {
+        } else if (data.nodeType != NODE_TYPE_REMOTE_DOMAIN) {
             throw new NotFoundException(domainNodeID + " is not a remote domain node.");
         } else if (localNodeData == null) {
             throw new LocalNotFoundException(localNodeID + " not found.");
-        } else if (localNodeData.nodeType != 1) {
+        } else if (localNodeData.nodeType != NODE_TYPE_AUTHENTICATION) {
             throw new LocalNotFoundException(localNodeID + " is not an authentication node.");
         }
 
@@ -485,7 +488,7 @@ public class CassandraDomainManager implements DomainManager
 
         if (data == null) {
             throw new NotFoundException(domainNodeID + " not found.");
-        } else if (data.nodeType != 2) {
+        } else if (data.nodeType != NODE_TYPE_REMOTE_DOMAIN) {
             throw new NotFoundException(domainNodeID + " is not a remote domain node.");
         } else if (initiator != null && data.localNodes.containsKey(initiator) == false) {
             throw new InitiatorNotFoundException(initiator + " is not a known initiator.");
@@ -517,11 +520,11 @@ public class CassandraDomainManager implements DomainManager
         // first.
         int type = (Integer) queryResult(new SingleValueNodeEvaluator(), getNodeTypeQuery, nodeID.toStandardString());
 
-        if (type == 1) {
+        if (type == NODE_TYPE_AUTHENTICATION) {
             return NodeType.AUTHENTICATION;
-        } else if (type == 3) {
+        } else if (type == NODE_TYPE_SECURE_GROUP) {
             return NodeType.SECURE_GROUP;
-        } else if (type == 2) {
+        } else if (type == NODE_TYPE_REMOTE_DOMAIN) {
             return NodeType.REMOTE_DOMAIN;
         }
 
@@ -552,7 +555,7 @@ public class CassandraDomainManager implements DomainManager
         NodeData data = queryNodeData(nodeID);
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 1) {
+        } else if (data.nodeType != NODE_TYPE_AUTHENTICATION) {
             throw new NotFoundException("Node is not an authentication node.");
         }
 
@@ -580,7 +583,7 @@ public class CassandraDomainManager implements DomainManager
         NodeData data = queryNodeData(nodeID);
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 3) {
+        } else if (data.nodeType != NODE_TYPE_SECURE_GROUP) {
             throw new NotFoundException("Node is not a secure group node.");
         }
 
@@ -609,7 +612,7 @@ public class CassandraDomainManager implements DomainManager
         NodeData data = queryNodeData(nodeID);
         if (data == null) {
             throw new NotFoundException("Node not found.");
-        } else if (data.nodeType != 2) {
+        } else if (data.nodeType != NODE_TYPE_REMOTE_DOMAIN) {
             throw new NotFoundException("Node is not a remote domain node.");
         }
 
@@ -632,7 +635,7 @@ public class CassandraDomainManager implements DomainManager
     public CloseableIterable<Authentication> getAuthenticationNodeIDs() throws AccessDeniedException, Exception
     {
         logger.trace("{} getAuthenticationNodeIDs", toString());
-        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, 1);
+        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, NODE_TYPE_AUTHENTICATION);
         return new NodeIDIterable(result);
     }
 
@@ -640,7 +643,7 @@ public class CassandraDomainManager implements DomainManager
     public CloseableIterable<Authentication> getSecureGroupNodeIDs() throws AccessDeniedException, Exception
     {
         logger.trace("{} getSecureGroupNodeIDs", toString());
-        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, 3);
+        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, NODE_TYPE_SECURE_GROUP);
         return new NodeIDIterable(result);
     }
 
@@ -648,7 +651,7 @@ public class CassandraDomainManager implements DomainManager
     public CloseableIterable<Authentication> getRemoteDomainNodeIDs() throws AccessDeniedException, Exception
     {
         logger.trace("{} getRemoteDomainNodeIDs", toString());
-        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, 2);
+        ResultSet result = queryResultSet(source, logger, getNodeIDsQuery, NODE_TYPE_REMOTE_DOMAIN);
         return new NodeIDIterable(result);
     }
 
