@@ -156,7 +156,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
             cs.pop();
             
             // Read the credentials based on the type.
-            if (type == 2) {
+            if (type == DOFCredentials.PASSWORD) {
                 
                 // Password.
                 if (cs.peek() == '{') throw new FormatException("Password can not be a hex value.");
@@ -169,7 +169,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
                 // is attached.
                 creds = (domainID == null)? Password.create(auth, password) : Password.create(domainID, auth, password);
                 
-            } else if (type == 1) {
+            } else if (type == DOFCredentials.KEY) {
                 
                 // Key.
                 byte [] key = readHex(cs);
@@ -267,12 +267,12 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
         sb.append('<');
         sb.append(permission.getPermissionType());
         switch (permission.getPermissionType()) {
-        case 1:
+        case DOFPermission.BINDING:
             final Binding binding = (Binding) permission;
             sb.append(':');
             // 31 means every action bit is set, so it is written as '*'. readBinding parses '*'
             // back to 31. Otherwise the letters are always written in the order r, w, x, s, p.
-            if (binding.getActions() == 31) sb.append('*');
+            if (binding.getActions() == Binding.ACTION_ALL) sb.append('*');
             else {
                 if (binding.isRead()) sb.append('r');
                 if (binding.isWrite()) sb.append('w');
@@ -300,12 +300,12 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
                 for (final byte t : (List<Byte>) (List) binding.getWildCardAttributeTypes()) sb.append('(').append(t).append(")");
             }
             break;
-        case 3:
+        case DOFPermission.I_AM:
             final DOFPermission.IAm iam = (DOFPermission.IAm) permission;
             // The source ID is appended through its own string form, with no brackets added here.
             sb.append(':').append(iam.getSourceID());
             break;
-        case 5:
+        case DOFPermission.ACT_AS:
             if (permission instanceof ActAsAny) {
                 // ActAsAny is written as '*', matching readActAs.
                 sb.append(':').append('*');
@@ -314,14 +314,14 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
             final DOFPermission.ActAs actas = (DOFPermission.ActAs) permission;
             sb.append(':').append(actas.getSourceID());
             break;
-        case 128:
-        case 130:
+        case DOFPermission.REQUESTOR:
+        case DOFPermission.PROVIDER:
             break;
-        case 131:
+        case DOFPermission.DEFINE:
             final DOFPermission.Define define = (DOFPermission.Define) permission;
             sb.append(':').append(define.getInterfaceID().toStandardString());
             break;
-        case 133:
+        case DOFPermission.TUNNEL_DOMAIN:
             final DOFPermission.TunnelDomain tunnel = (DOFPermission.TunnelDomain) permission;
             sb.append(':').append(tunnel.getTunnelID());
             break;
@@ -451,13 +451,13 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
             if (cs.peek() == '{') return readHexPermission(cs);
         }
         
-        if (type == 1) return readBinding(cs);
-        else if (type == 3) return readIAm(cs);
-        else if (type == 5) return readActAs(cs);
-        else if (type == 128) return new Requestor();
-        else if (type == 130) return new Provider();
-        else if (type == 131) return readDefine(cs);
-        else if (type == 133) return readTunnelDomain(cs);
+        if (type == DOFPermission.BINDING) return readBinding(cs);
+        else if (type == DOFPermission.I_AM) return readIAm(cs);
+        else if (type == DOFPermission.ACT_AS) return readActAs(cs);
+        else if (type == DOFPermission.REQUESTOR) return new Requestor();
+        else if (type == DOFPermission.PROVIDER) return new Provider();
+        else if (type == DOFPermission.DEFINE) return readDefine(cs);
+        else if (type == DOFPermission.TUNNEL_DOMAIN) return readTunnelDomain(cs);
         else throw new FormatException("Unknown permission types can only be read as hex: " + type);
         
     }
@@ -476,7 +476,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
             
             cs.pop();
             // 31 is all five action bits together: 1 (x) + 2 (w) + 4 (r) + 8 (p) + 16 (s).
-            actions = 31;
+            actions = Binding.ACTION_ALL;
             
         // Read specific ones.
         } else while (cs.peek() != ';') actions |= getAction(cs.pop());
@@ -592,7 +592,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
             cs.pop();
             // '*' is stored as 1073741823, the largest identifier accepted below. toString prints
             // the number, so "<133:*>" is written back as "<133:1073741823>".
-            return new DOFPermission.TunnelDomain(1073741823);
+            return new DOFPermission.TunnelDomain(DOFPermission.TunnelDomain.ALL);
             
         } else {
             
@@ -615,19 +615,19 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
         switch (c) {
         case 'r':
         case 'R':
-            return 4;
+            return Binding.ACTION_READ;
         case 'w':
         case 'W':
-            return 2;
+            return Binding.ACTION_WRITE;
         case 'x':
         case 'X':
-            return 1;
+            return Binding.ACTION_EXECUTE;
         case 's':
         case 'S':
-            return 16;
+            return Binding.ACTION_SESSION;
         case 'p':
         case 'P':
-            return 8;
+            return Binding.ACTION_PROVIDE;
             
         default:
             throw new FormatException("Invalid action: " + c);
@@ -824,7 +824,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
         long value = readValue(cs);
         // A registry must fit 0..63 (six bits). The lower bound matters only for hex input,
         // because Long.parseLong accepts a leading '-'.
-        if (value > 63L || value < 0) throw new FormatException("Registry must be positive and no more than DOFInterfaceID.MAX_REGISTRY");
+        if (value > DOFInterfaceID.MAX_REGISTRY || value < 0) throw new FormatException("Registry must be positive and no more than DOFInterfaceID.MAX_REGISTRY");
         byte registry = (byte) value;
         
         // Read delimmiter.
@@ -835,7 +835,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
         value = readValue(cs);
         // 4294967295 is 2^32 - 1, so the identifier must fit an unsigned 32-bit value. It is kept
         // as a long because it can exceed Integer.MAX_VALUE.
-        if (value > 4294967295L || value < 0) throw new FormatException("Identifier must be positive and no more than DOFInterfaceID.MAX_IDENTIFIER");
+        if (value > DOFInterfaceID.MAX_IDENTIFIER || value < 0) throw new FormatException("Identifier must be positive and no more than DOFInterfaceID.MAX_IDENTIFIER");
         long identifier = value;
         
         // Read terminal.
@@ -970,7 +970,7 @@ public class DefaultFactory implements PermissionFactory, CredentialFactory, Gro
         
         // Read type.
         final long value = readValue(cs);
-        if (value > 127L || value < 0) throw new FormatException("Attribute identifier must be positive and no more than DOFObjectID.Attribute.MAX_IDENTIFIER");
+        if (value > Attribute.MAX_IDENTIFIER || value < 0) throw new FormatException("Attribute identifier must be positive and no more than DOFObjectID.Attribute.MAX_IDENTIFIER");
         byte type = (byte) value;
         
         // Read field delimiter.
