@@ -10,6 +10,7 @@ import com.zennolor.spf.common.securityconfiguration.cassandra.internal.Cassandr
 import com.zennolor.spf.common.securityconfiguration.cassandra.internal.ConnectionSource;
 import com.zennolor.spf.common.securityconfiguration.cassandra.internal.SingleConnectionSource;
 import org.opendof.core.oal.DOFAuthenticator;
+import org.opendof.core.oal.DOFCredentials;
 import org.opendof.core.oal.DOFObjectID;
 import org.opendof.core.oal.security.DOFPermissionSet;
 import org.slf4j.Logger;
@@ -256,10 +257,10 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 		byte[] privateStorage;
 		CredentialSet creds = getCredentials(nodeID);
 		// ensure the credential exists
-		if (creds == null || !creds.getCredentialTypes().contains((short) 1)) {
+		if (creds == null || !creds.getCredentialTypes().contains(DOFCredentials.KEY)) {
 			privateStorage = null;
 		} else {
-			privateStorage = creds.getPrivateStorage((short) 1);
+			privateStorage = creds.getPrivateStorage(DOFCredentials.KEY);
 		}
 		DOFAuthenticator.SecureGroupNode.GroupConfig config = DOFAuthenticator.SecureGroupNode.GroupConfig.create(
 				data.tMin, data.tMax, data.heartbeat, data.mode);
@@ -294,10 +295,10 @@ public class CassandraDomainAuthenticator implements DomainAuthenticator {
 		byte[] privateStorage;
 		CredentialSet creds = getCredentials(domainID);
 		// ensure the credential exists
-		if (creds == null || !creds.getCredentialTypes().contains((short) 1)) {
+		if (creds == null || !creds.getCredentialTypes().contains(DOFCredentials.KEY)) {
 			privateStorage = null;
 		} else {
-			privateStorage = creds.getPrivateStorage((short) 1);
+			privateStorage = creds.getPrivateStorage(DOFCredentials.KEY);
 		}
 		// get the local node for the initiator
 		DOFObjectID.Authentication localNodeID;
