@@ -220,9 +220,7 @@ public class CassandraDomainFactory implements DomainFactory
 		
 		
 		// isSecure is the inverse of "--noencrypt", so encryption is on by default.
-		DomainParams params =  new DomainParams(domainID, host, port, keyspace, user, password, !isNoEncrypt, truststore, truststorePassword);
-		
-		return params;
+		return new DomainParams(domainID, host, port, keyspace, user, password, !isNoEncrypt, truststore, truststorePassword);
 	}
 	
 	/**

@@ -508,8 +508,7 @@ public class CassandraDomainManager implements DomainManager
     public boolean exists(Authentication nodeID) throws AccessDeniedException, Exception
     {
         logger.trace("{} exists: {}", toString(), nodeID);
-        boolean exists = (Boolean) queryResult(new ExistsEvaluator(), getNodeTypeQuery, nodeID.toStandardString());
-        return exists;
+        return (Boolean) queryResult(new ExistsEvaluator(), getNodeTypeQuery, nodeID.toStandardString());
     }
 
     @Override

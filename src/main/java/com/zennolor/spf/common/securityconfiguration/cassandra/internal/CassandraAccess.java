@@ -136,8 +136,7 @@ public class CassandraAccess
             stmt = connection.prepareStatement(statement);
             CassandraAccess.setStatementArguments(stmt, args);
             r = stmt.executeQuery();     
-            Object result = evaluator.evaluate(r);
-            return result;
+            return evaluator.evaluate(r);
         }
         catch (SQLException e)
         {
@@ -293,8 +292,7 @@ public class CassandraAccess
         {
             stmt = connection.prepareStatement(ql);
             r = stmt.executeQuery();
-            Object result = new SingleValueEvaluator().evaluate(r);
-            return result;
+            return new SingleValueEvaluator().evaluate(r);
         }
         catch (SQLException e)
         {
@@ -472,8 +470,7 @@ public class CassandraAccess
             {
                 throw new NotFoundException("Node does not exist.");
             }
-            Object r = result.getObject(1);
-            return r;   
+            return result.getObject(1);
         }         
     }
     
@@ -486,8 +483,7 @@ public class CassandraAccess
             {
                 throw new SQLException("Internal error: Empty result.");
             }
-            Object r = result.getObject(1);
-            return r;   
+            return result.getObject(1);
         }         
     }
     
